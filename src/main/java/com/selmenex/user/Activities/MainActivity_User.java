@@ -70,6 +70,8 @@ import retrofit2.Response;
  */
 public class MainActivity_User extends FragmentHandlingActivity
 {
+    /** Set by SignIn on a successful sign-in; Home shows the start help once and clears it. */
+    public static boolean showHelpDailog = false;
 
     public DrawerLayout drawerLayout;
     public boolean isbackfromPlacePicker = false;

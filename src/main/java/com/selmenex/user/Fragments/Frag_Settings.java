@@ -21,7 +21,7 @@ import com.selmenex.user.Views.TitleBar;
 public class Frag_Settings extends BaseFragment {
 
     View root;
-    ConstraintLayout cl_change_pass,cl_edit_profile,cl_change_credit_card,cl_help,cl_logout;
+    ConstraintLayout cl_change_pass,cl_edit_profile,cl_change_credit_card,cl_help,cl_terms,cl_logout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,6 +30,7 @@ public class Frag_Settings extends BaseFragment {
         cl_edit_profile = root.findViewById(R.id.cl_edit_profile);
         cl_change_credit_card = root.findViewById(R.id.cl_change_credit_card);
         cl_help = root.findViewById(R.id.cl_help);
+        cl_terms = root.findViewById(R.id.cl_terms);
         cl_logout = root.findViewById(R.id.cl_logout);
 
         cl_change_pass.setOnClickListener(v ->{
@@ -49,6 +50,13 @@ public class Frag_Settings extends BaseFragment {
             Frag_Help myHelp = new Frag_Help();
             myHelp.setArguments(bundle);
             getFragmentActivity().replaceFragmentWithBackstack(myHelp);
+        });
+        cl_terms.setOnClickListener(v->{
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("FromSettings", true);
+            Frag_Terms_Conditions terms = new Frag_Terms_Conditions();
+            terms.setArguments(bundle);
+            getFragmentActivity().replaceFragmentWithBackstack(terms);
         });
         // Logout is confirmed in a dialog first. Cancel only dismisses, and nothing is cleared
         // until OK is pressed.

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.selmenex.R;
 import com.selmenex.user.Activities.MainActivity_User;
 import com.selmenex.user.Activities.SignIn;
-import com.selmenex.user.Activities.User_MainActivity;
 import com.selmenex.user.BaseClasses.BaseFragment;
 import com.selmenex.user.Models.FirebaseToken;
 import com.selmenex.user.Models.FuelType;
@@ -69,12 +68,12 @@ public class Frag_User_Home extends BaseFragment {
         root = inflater.inflate(R.layout.fragment_home_user, container, false);
         // The flag is cleared right after showing the help dialog, so recreating this view does
         // not show it again.
-        if (User_MainActivity.showHelpDailog) {
+        if (MainActivity_User.showHelpDailog) {
 
             Frag_Start_Help newFragment = new Frag_Start_Help();
 
             newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
-            User_MainActivity.showHelpDailog = false;
+            MainActivity_User.showHelpDailog = false;
         }
         txt_fuel1_price = root.findViewById(R.id.txt_fuel1_price);
         txt_fuel2_price = root.findViewById(R.id.txt_fuel2_price);
