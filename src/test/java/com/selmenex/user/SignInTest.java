@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.selmenex.R;
 import com.selmenex.user.Activities.MainActivity_User;
 import com.selmenex.user.Activities.SignIn;
@@ -52,6 +54,28 @@ public class SignInTest extends AppTestBase {
         assertEquals("Invalid email or password", dialogMessage());
         assertTrue(PreferencesManager.getString(AppConstants.KEY_TOKEN).isEmpty());
         assertTrue(!wrong.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordAnswersForAKnownEmailOnly() {
+        SignIn activity = Robolectric.buildActivity(SignIn.class).setup().get();
+        activity.findViewById(R.id.txt_forgot_password).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("forgot_password") != null);
+        DialogFragment forgot = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("forgot_password");
+        EditText email = forgot.getView().findViewById(R.id.editText9);
+
+        email.setText("nobody@selmenex.test");
+        forgot.getView().findViewById(R.id.btn_ok).performClick();
+        assertEquals("No account found with this email", dialogMessage());
+        tapInDialog(R.id.btn_ok);
+        assertTrue(forgot.isAdded());
+
+        email.setText(EMAIL);
+        forgot.getView().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> dialogMessage().startsWith("Password reset email"));
+        assertEquals("Password reset email\nhas been sent", dialogMessage());
+        tapInDialog(R.id.btn_ok);
+        assertTrue(!forgot.isAdded());
     }
 
     @Test

@@ -1,0 +1,5 @@
+package com.lanviza.e;
+
+/** Handed through by the caller. */
+public class a {
+}

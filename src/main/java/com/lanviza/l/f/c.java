@@ -1,0 +1,7 @@
+package com.lanviza.l.f;
+
+/** Something that can be stopped for good. */
+public interface c {
+
+	void a();
+}
