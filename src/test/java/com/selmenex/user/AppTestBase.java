@@ -112,6 +112,7 @@ public abstract class AppTestBase {
     /** Taps the drawer row at that position. */
     protected void tapDrawerRow(MainActivity_User activity, int position) {
         RecyclerView rows = activity.findViewById(R.id.sidemenu_ListView);
+        rows.scrollToPosition(position);
         waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
         rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.txt_title).performClick();
         shadowOf(Looper.getMainLooper()).idle();

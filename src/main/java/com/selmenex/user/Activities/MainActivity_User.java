@@ -583,9 +583,9 @@ public class MainActivity_User extends FragmentHandlingActivity
 
     public void RemoveNotification(long ID)
     {
-        int id = 5;
+        int id = 0;
         NotificationManager notificationManager =  (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel("remove", id);
+        notificationManager.cancel(id);
 
     }
 
