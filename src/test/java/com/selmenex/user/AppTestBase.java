@@ -109,6 +109,14 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(R.id.txt_title)).getText().toString();
     }
 
+    /** The list on the screen shown, once it holds that many rows, all laid out. */
+    protected RecyclerView listOf(MainActivity_User activity, Class<? extends Fragment> screen, int listId, int rows) {
+        waitFor(() -> screen.isInstance(current(activity)) && current(activity).isResumed());
+        RecyclerView list = current(activity).getView().findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
+        return list;
+    }
+
     /** Taps the drawer row at that position. */
     protected void tapDrawerRow(MainActivity_User activity, int position) {
         RecyclerView rows = activity.findViewById(R.id.sidemenu_ListView);

@@ -35,10 +35,7 @@ public class CardsTest extends AppTestBase {
     }
 
     private RecyclerView cards(MainActivity_User activity, int rows) {
-        waitFor(() -> current(activity) instanceof Frag_User_CreditCards && current(activity).isResumed());
-        RecyclerView list = current(activity).getView().findViewById(R.id.rec_vehicles_list);
-        waitFor(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
-        return list;
+        return listOf(activity, Frag_User_CreditCards.class, R.id.rec_vehicles_list, rows);
     }
 
     /** The number shown, with " *" when its radio is checked. */

@@ -23,10 +23,7 @@ import org.junit.Test;
 public class VehiclesTest extends AppTestBase {
 
     private RecyclerView vehicles(MainActivity_User activity, int rows) {
-        waitFor(() -> current(activity) instanceof Frag_User_Vehicles && current(activity).isResumed());
-        RecyclerView list = current(activity).getView().findViewById(R.id.rec_vehicles_list);
-        waitFor(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
-        return list;
+        return listOf(activity, Frag_User_Vehicles.class, R.id.rec_vehicles_list, rows);
     }
 
     /** "make model plate", with " *" when its radio is checked. */
