@@ -104,6 +104,6 @@ public class CardsTest extends AppTestBase {
         tapDrawerRow(activity, 4);
         waitFor(() -> current(activity) instanceof Frag_User_CreditCards && current(activity).isResumed());
         assertEquals("Change Card", title(activity));
-        assertEquals("Please add credit card first", snackbar(activity));
+        waitForSnackbar(activity, "Please add credit card first");
     }
 }

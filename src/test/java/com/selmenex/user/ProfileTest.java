@@ -102,15 +102,15 @@ public class ProfileTest extends AppTestBase {
         openEditProfile();
         type(R.id.edt_first_name, "D4na");
         tapDone();
-        assertEquals("Please enter a valid first name", snackbar(activity));
+        waitForSnackbar(activity, "Please enter a valid first name");
         type(R.id.edt_first_name, "Jordan");
         type(R.id.edt_last_name, " ");
         tapDone();
-        assertEquals("Please enter a valid last name", snackbar(activity));
+        waitForSnackbar(activity, "Please enter a valid last name");
         type(R.id.edt_last_name, "Lee");
         type(R.id.edt_contact_no, "555-12");
         tapDone();
-        assertEquals("Please enter a valid contact number", snackbar(activity));
+        waitForSnackbar(activity, "Please enter a valid contact number");
         assertFalse(server.calls().contains(PROFILE_POST));
 
         type(R.id.edt_contact_no, "5559876543");

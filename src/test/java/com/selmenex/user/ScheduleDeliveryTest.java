@@ -2,9 +2,7 @@ package com.selmenex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,7 +16,6 @@ import com.selmenex.user.Fragments.Frag_User_Order_History;
 import com.selmenex.user.Fragments.Frag_User_Order_History_Detailed;
 import com.selmenex.user.Fragments.Frag_User_Schedule_Delivery;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -74,10 +71,7 @@ public class ScheduleDeliveryTest extends AppTestBase {
 
     private void placeAndWaitForSnackbar(MainActivity_User activity, View form, String message) {
         form.findViewById(R.id.btn_place_order).performClick();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return message.equals(snackbar(activity));
-        });
+        waitForSnackbar(activity, message);
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.selmenex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,8 +12,6 @@ import com.selmenex.R;
 import com.selmenex.user.Activities.MainActivity_User;
 import com.selmenex.user.Activities.SignIn;
 import com.selmenex.user.Retrofit.WebServiceFactory;
-
-import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -36,12 +32,6 @@ public class SettingsTest extends AppTestBase {
         ((EditText) a.findViewById(R.id.edt_new_password)).setText(next);
         ((EditText) a.findViewById(R.id.edt_confirm_password)).setText(confirm);
         a.findViewById(R.id.btn_ok).performClick();
-    }
-
-    private void shows(MainActivity_User a, String message) {
-        waitFor(() -> message.equals(snackbar(a)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertNull(snackbar(a));
     }
 
     private boolean signsIn(String password) throws Exception {
@@ -81,7 +71,7 @@ public class SettingsTest extends AppTestBase {
                 {PASSWORD, "Newp123", "Newp123", weak}};
         for (String[] c : cases) {
             submit(a, c[0], c[1], c[2]);
-            shows(a, c[3]);
+            waitForSnackbar(a, c[3]);
         }
         assertFalse(server.calls().contains("POST /api/auth/change-password"));
 

@@ -46,8 +46,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void badInputIsRefused() {
         SignIn activity = signIn("not-an-email", PASSWORD);
-        waitFor(() -> snackbar(activity) != null);
-        assertEquals("Please enter a valid Email", snackbar(activity));
+        waitForSnackbar(activity, "Please enter a valid Email");
         assertTrue(server.calls().isEmpty());
 
         SignIn wrong = signIn(EMAIL, "Wrong1234");

@@ -2,9 +2,7 @@ package com.selmenex.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,7 +14,6 @@ import com.selmenex.R;
 import com.selmenex.user.Activities.MainActivity_User;
 import com.selmenex.user.Fragments.Frag_User_Vehicles;
 
-import java.time.Duration;
 
 import org.junit.Test;
 
@@ -71,13 +68,6 @@ public class VehiclesTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.edt_year)).setText("2022");
         ((EditText) form.findViewById(R.id.edt_license_plate_no)).setText(plate);
         activity.findViewById(R.id.txt_right).performClick();
-    }
-
-    private void waitForSnackbar(MainActivity_User activity, String text) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return text.equals(snackbar(activity));
-        });
     }
 
     @Test
