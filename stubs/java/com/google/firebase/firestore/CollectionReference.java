@@ -32,10 +32,6 @@ public class CollectionReference {
         deliver(l, snapshot());
     }
 
-    public DocumentReference document(String id) {
-        return new DocumentReference(this, id);
-    }
-
     synchronized void put(String id, Map<String, Object> data) {
         documents.remove(id);
         documents.put(id, new LinkedHashMap<>(data));

@@ -80,7 +80,7 @@ public class ImageChooserManager {
             }
             if (!original.isFile() || original.length() == 0) throw new IOException("The image is empty");
             String thumbnail = shouldCreateThumbnails ? writeThumbnail(original).getAbsolutePath() : original.getAbsolutePath();
-            if (listener != null) listener.onImageChosen(new ChosenImage(original.getAbsolutePath(), thumbnail));
+            if (listener != null) listener.onImageChosen(new ChosenImage(thumbnail));
         } catch (Exception e) {
             if (listener != null) listener.onError(e.getMessage() == null ? e.toString() : e.getMessage());
         }
