@@ -195,18 +195,28 @@ final class Store {
     }
 
     synchronized Reply primaryVehicle(String uuid) {
-        JsonObject v = find(vehicles, uuid);
-        if (v == null) return no("Vehicle not found");
-        only(vehicles, v, "isPrimary");
-        return ok("Primary vehicle updated", vehicles);
+        return choose(vehicles, uuid, "isPrimary", "Vehicle", "Primary vehicle updated");
     }
 
     synchronized Reply deleteVehicle(String uuid) {
-        JsonObject v = find(vehicles, uuid);
-        if (v == null) return no("Vehicle not found");
-        vehicles.remove(v);
-        if (flag(v, "isPrimary") && !vehicles.isEmpty()) only(vehicles, vehicles.get(0), "isPrimary");
-        return ok("Vehicle deleted", vehicles);
+        return delete(vehicles, uuid, "isPrimary", "Vehicle");
+    }
+
+    /** Sets the flag on that item of the list only. */
+    private Reply choose(JsonArray list, String uuid, String key, String what, String done) {
+        JsonObject item = find(list, uuid);
+        if (item == null) return no(what + " not found");
+        only(list, item, key);
+        return ok(done, list);
+    }
+
+    /** Removes that item; a removed flag holder hands the flag to the first one left. */
+    private Reply delete(JsonArray list, String uuid, String key, String what) {
+        JsonObject item = find(list, uuid);
+        if (item == null) return no(what + " not found");
+        list.remove(item);
+        if (flag(item, key) && !list.isEmpty()) only(list, list.get(0), key);
+        return ok(what + " deleted", list);
     }
 
     synchronized Reply cards() {
@@ -239,18 +249,11 @@ final class Store {
     }
 
     synchronized Reply makeDefaultCard(String uuid) {
-        JsonObject c = find(cards, uuid);
-        if (c == null) return no("Card not found");
-        only(cards, c, "isDefault");
-        return ok("Default card updated", cards);
+        return choose(cards, uuid, "isDefault", "Card", "Default card updated");
     }
 
     synchronized Reply deleteCard(String uuid) {
-        JsonObject c = find(cards, uuid);
-        if (c == null) return no("Card not found");
-        cards.remove(c);
-        if (flag(c, "isDefault") && !cards.isEmpty()) only(cards, cards.get(0), "isDefault");
-        return ok("Card deleted", cards);
+        return delete(cards, uuid, "isDefault", "Card");
     }
 
     synchronized Reply defaultCard() {
