@@ -1,5 +1,6 @@
 package com.selmenex.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.selmenex.R;
@@ -24,8 +26,15 @@ import com.selmenex.user.Retrofit.WebServiceFactory;
 import com.selmenex.user.Utils.AppConstants;
 import com.selmenex.user.Utils.PreferencesManager;
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -53,6 +62,7 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected AppServer server;
+    private HttpServer refusing;
 
     @Before
     public void startHost() {
@@ -67,6 +77,48 @@ public abstract class AppTestBase {
     @After
     public void stopHost() {
         server.stop();
+        if (refusing != null) {
+            refusing.stop(0);
+        }
+    }
+
+    /** In place of the stand-in, a server that answers every call with HTTP 500 and that body once the gate opens. */
+    protected void refuseEveryCall(String body, CountDownLatch gate) throws Exception {
+        stopHost();
+        URI base = URI.create(AppConstants.BASE_URL);
+        refusing = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        refusing.setExecutor(Executors.newCachedThreadPool());
+        refusing.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] data = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(500, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        refusing.start();
+    }
+
+    protected static String error(String message) {
+        return "{\"message\":\"" + message + "\"}";
+    }
+
+    /** The refusal shows its message, the loader no longer covers the screen, and OK closes it. */
+    protected void assertRefused(MainActivity_User activity, String message) {
+        assertEquals(message, dialogMessage());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        tapInDialog(R.id.btn_ok);
+    }
+
+    /** What a pull on the list does. */
+    protected void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** Idles the main thread until the condition holds; answers arrive from other threads. */
@@ -86,6 +138,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Idles the main thread for half a second, so that answers in flight are handled. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Signs in through the app's own client and stores the session as SignIn does. */
     protected User storeSession() throws Exception {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
@@ -99,8 +157,13 @@ public abstract class AppTestBase {
     protected MainActivity_User startMain() throws Exception {
         storeSession();
         MainActivity_User activity = Robolectric.buildActivity(MainActivity_User.class).setup().get();
-        waitFor(() -> current(activity) != null && current(activity).isResumed());
+        waitFor(() -> current(activity) != null && current(activity).isResumed() && homeSignedIn());
         return activity;
+    }
+
+    /** Home has its Firebase token, so a later refusal of every call does not reach it. */
+    protected boolean homeSignedIn() {
+        return !PreferencesManager.getString("user_FIREBASE_TOKEN").isEmpty();
     }
 
     protected Fragment current(MainActivity_User activity) {

@@ -1,16 +1,19 @@
 package com.selmenex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.braintreepayments.api.dropin.DropInActivity;
 import com.braintreepayments.api.dropin.DropInRequest;
@@ -22,6 +25,8 @@ import com.selmenex.user.Fragments.Frag_User_Schedule_Delivery;
 import com.selmenex.user.Retrofit.WebServiceFactory;
 import com.selmenex.user.Utils.AppConstants;
 import com.selmenex.user.Utils.PreferencesManager;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,5 +110,44 @@ public class CardsTest extends AppTestBase {
         waitFor(() -> current(activity) instanceof Frag_User_CreditCards && current(activity).isResumed());
         assertEquals("Change Card", title(activity));
         waitForSnackbar(activity, "Please add credit card first");
+    }
+
+    @Test
+    public void aRefusedChoiceOrDeleteShowsWhyAndAnOfflinePullStops() throws Exception {
+        MainActivity_User activity = startMain();
+        current(activity).getView().findViewById(R.id.img_settings).performClick();
+        RecyclerView list = changeCard(activity, 2);
+        refuseEveryCall(error("Cards are unavailable"), new CountDownLatch(0));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rb_creditcard).performClick();
+        assertRefused(activity, "Cards are unavailable");
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_delete).performClick();
+        dialogMessage();
+        tapInDialog(R.id.btn_ok);
+        assertRefused(activity, "Cards are unavailable");
+
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = current(activity).getView().findViewById(R.id.swipeToRefresh);
+        pullToRefresh(swipe);
+        waitForSnackbar(activity, "Request Failed, Please Check Internet Connection !");
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aRefusedAddOrListShowsWhyAndFreesTheScreen() throws Exception {
+        MainActivity_User activity = startMain();
+        current(activity).getView().findViewById(R.id.img_settings).performClick();
+        changeCard(activity, 2);
+        activity.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent dropIn = shadowOf(activity).getNextStartedActivity();
+        Activity answer = Robolectric.buildActivity(DropInActivity.class, dropIn).setup().get();
+        refuseEveryCall(error("Cards are unavailable"), new CountDownLatch(0));
+        shadowOf(activity).receiveResult(dropIn, shadowOf(answer).getResultCode(), shadowOf(answer).getResultIntent());
+        assertRefused(activity, "Cards are unavailable");
+
+        activity.findViewById(R.id.btn_back).performClick();
+        assertRefused(activity, "Cards are unavailable");
+        activity.findViewById(R.id.btn_right).performClick();
+        assertRefused(activity, "Cards are unavailable");
     }
 }

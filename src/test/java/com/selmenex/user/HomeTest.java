@@ -18,8 +18,10 @@ import com.selmenex.user.Utils.AppConstants;
 import com.selmenex.user.Utils.PreferencesManager;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends AppTestBase {
@@ -101,5 +103,29 @@ public class HomeTest extends AppTestBase {
         assertEquals("", PreferencesManager.getString(AppConstants.KEY_TOKEN));
         assertEquals(SignIn.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(401, WebServiceFactory.getInstance().getAllUserVehicles("Bearer " + token).execute().code());
+    }
+
+    @Test
+    public void aRefusedLogoutOrCardCheckShowsWhyAndFreesTheScreen() throws Exception {
+        MainActivity_User a = startMain();
+        refuseEveryCall(error("Service unavailable"), new CountDownLatch(0));
+        tapDrawerRow(a, 7);
+        tapInDialog(R.id.btn_ok);
+        assertRefused(a, "Service unavailable");
+        assertFalse(a.isFinishing());
+        a.findViewById(R.id.img_delivery).performClick();
+        assertRefused(a, "Service unavailable");
+    }
+
+    @Test
+    public void aRefusedTokenAfterHomeIsLeftChangesNothing() throws Exception {
+        storeSession();
+        CountDownLatch gate = new CountDownLatch(1);
+        refuseEveryCall(error("Service unavailable"), gate);
+        MainActivity_User a = Robolectric.buildActivity(MainActivity_User.class).setup().get();
+        opens(a, () -> tapDrawerRow(a, 1), "Profile");
+        gate.countDown();
+        settle();
+        assertFalse(a.isFinishing());
     }
 }

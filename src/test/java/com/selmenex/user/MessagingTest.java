@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.selmenex.user.Utils.AppConstants;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -80,7 +82,7 @@ public class MessagingTest extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private void rateThroughDialog(int stars) {
+    private void rateThroughDialog(int stars, String answer) {
         Dialog rating = shownDialog();
         ((MaterialRatingBar) rating.findViewById(R.id.ratingBar)).setRating(stars);
         rating.findViewById(R.id.btn_ok).performClick();
@@ -88,7 +90,7 @@ public class MessagingTest extends AppTestBase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Confirm " + stars + " star(s) rating?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("Rating saved successfully", dialogMessage());
+        assertEquals(answer, dialogMessage());
     }
 
     @Test
@@ -108,6 +110,13 @@ public class MessagingTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondCompletedOrderOpensItsOwnRating() {
+        push("data_order_type", "order", "order", order(COMPLETED, "Completed"));
+        Notification second = push("data_order_type", "order", "order", order(IN_ROUTE, "Completed"));
+        assertEquals("6 orderComplete uuid=" + IN_ROUTE, tapAction(second));
+    }
+
+    @Test
     public void openingFromANotificationShowsItsScreenOrDialog() throws Exception {
         storeSession();
         MainActivity_User orders = open("order", "uuid", null);
@@ -122,7 +131,7 @@ public class MessagingTest extends AppTestBase {
         assertFalse(delayed.isShowing());
 
         open(AppConstants.NOTIFICATION_TYPE_ORDER_COMPLETE, "uuid", COMPLETED);
-        rateThroughDialog(5);
+        rateThroughDialog(5, "Rating saved successfully");
         assertTrue(server.calls().contains("POST /api/orders/" + COMPLETED + "/rate"));
     }
 
@@ -132,7 +141,7 @@ public class MessagingTest extends AppTestBase {
         push("data_order_type", "order", "order", order(COMPLETED, "Completed"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
-        rateThroughDialog(3);
+        rateThroughDialog(3, "Rating saved successfully");
         assertTrue(server.calls().contains("POST /api/orders/" + COMPLETED + "/rate"));
     }
 
@@ -141,5 +150,15 @@ public class MessagingTest extends AppTestBase {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("push-token-123");
         assertEquals("push-token-123",
                 app.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).getString("afUninstallToken", null));
+    }
+
+    @Test
+    public void aRefusedRatingShowsWhyAndFreesTheScreen() throws Exception {
+        storeSession();
+        MainActivity_User main = open(AppConstants.NOTIFICATION_TYPE_ORDER_COMPLETE, "uuid", COMPLETED);
+        waitFor(this::homeSignedIn);
+        refuseEveryCall(error("Ratings are unavailable"), new CountDownLatch(0));
+        rateThroughDialog(4, "Ratings are unavailable");
+        assertEquals(View.GONE, main.findViewById(R.id.progress).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.selmenex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -14,9 +15,9 @@ import com.selmenex.R;
 import com.selmenex.user.Activities.MainActivity_User;
 import com.selmenex.user.Fragments.Frag_User_Notifications;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -68,10 +69,12 @@ public class NotificationsTest extends AppTestBase {
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeToRefresh);
         assertEquals(1, fetches());
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(swipe);
         waitFor(() -> fetches() == 2 && !swipe.isRefreshing());
+
+        refuseEveryCall(error("Notifications are unavailable"), new CountDownLatch(0));
+        pullToRefresh(swipe);
+        assertRefused(main, "Notifications are unavailable");
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -19,10 +19,12 @@ import com.selmenex.R;
 import com.selmenex.user.Activities.MainActivity_User;
 import com.selmenex.user.Fragments.Frag_User_Order_History;
 import com.selmenex.user.Fragments.Frag_User_Order_History_Detailed;
+import com.selmenex.user.Fragments.Frag_User_Profile;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -150,5 +152,57 @@ public class OrderHistoryTest extends AppTestBase {
         View details = open(3);
         assertEquals(4, ((MaterialRatingBar) details.findViewById(R.id.ratingBar1)).getProgress());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRefusedPaymentShowsWhyAndFreesTheScreen() throws Exception {
+        openHistory();
+        View details = open(3);
+        details.findViewById(R.id.btn_proceed_to_payment).performClick();
+        Dialog approve = dialogWith(R.id.txt_card_details);
+        refuseEveryCall(error("Payments are unavailable"), new CountDownLatch(0));
+        approve.findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertRefused(main, "Payments are unavailable");
+        details.findViewById(R.id.btn_proceed_to_payment).performClick();
+        assertRefused(main, "Payments are unavailable");
+        main.actionBack();
+        assertRefused(main, "Payments are unavailable");
+    }
+
+    @Test
+    public void aRefusedCancelShowsWhyAndFreesTheScreen() throws Exception {
+        openHistory();
+        View details = open(0);
+        refuseEveryCall(error("Orders are unavailable"), new CountDownLatch(0));
+        details.findViewById(R.id.btn_proceed_to_payment).performClick();
+        dialogMessage();
+        tapInDialog(R.id.btn_ok);
+        assertRefused(main, "Orders are unavailable");
+    }
+
+    @Test
+    public void aRefusedRatingShowsWhyAndFreesTheScreen() throws Exception {
+        openHistory();
+        open(4);
+        Dialog rating = dialogWith(R.id.ratingBar);
+        refuseEveryCall(error("Ratings are unavailable"), new CountDownLatch(0));
+        rate(rating, 4).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertRefused(main, "Ratings are unavailable");
+    }
+
+    @Test
+    public void anAnswerAfterTheListIsLeftShowsNothing() throws Exception {
+        main = startMain();
+        CountDownLatch gate = new CountDownLatch(1);
+        refuseEveryCall(error("Orders are unavailable"), gate);
+        tapDrawerRow(main, 5);
+        waitFor(() -> current(main) instanceof Frag_User_Order_History);
+        tapDrawerRow(main, 1);
+        waitFor(() -> current(main) instanceof Frag_User_Profile && current(main).isResumed());
+        gate.countDown();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Profile", title(main));
     }
 }

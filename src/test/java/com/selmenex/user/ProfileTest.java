@@ -32,6 +32,7 @@ import com.selmenex.user.Utils.PreferencesManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -171,7 +172,7 @@ public class ProfileTest extends AppTestBase {
         openEditProfile();
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        pickFrom(R.id.btn_gallery);
+        pickFrom(R.id.btn_camera);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
 
@@ -181,5 +182,13 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRefusedUpdateShowsWhyAndFreesTheScreen() throws Exception {
+        openEditProfile();
+        refuseEveryCall(error("Profile service is down"), new CountDownLatch(0));
+        tapDone();
+        assertRefused(activity, "Profile service is down");
     }
 }

@@ -16,6 +16,8 @@ import com.selmenex.user.Retrofit.WebServiceFactory;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 
 public class SettingsTest extends AppTestBase {
@@ -95,5 +97,15 @@ public class SettingsTest extends AppTestBase {
         tapInDialog(R.id.btn_ok);
         waitFor(a::isFinishing);
         assertEquals(SignIn.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedPasswordChangeShowsWhyAndFreesTheScreen() throws Exception {
+        MainActivity_User a = settings();
+        a.findViewById(R.id.cl_change_pass).performClick();
+        waitFor(() -> "Change Password".equals(title(a)));
+        refuseEveryCall(error("Current password is incorrect"), new CountDownLatch(0));
+        submit(a, "Wrong1234", "Newpass123", "Newpass123");
+        assertRefused(a, "Current password is incorrect");
     }
 }

@@ -14,6 +14,7 @@ import com.selmenex.R;
 import com.selmenex.user.Activities.MainActivity_User;
 import com.selmenex.user.Fragments.Frag_User_Vehicles;
 
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -89,5 +90,29 @@ public class VehiclesTest extends AppTestBase {
         assertEquals("Vehicle added successfully", dialogMessage());
         tapInDialog(R.id.btn_ok);
         assertEquals("Honda Civic SLX-4096", row(vehicles(activity, 3), 2));
+    }
+
+    @Test
+    public void aRefusedCallShowsWhyAndFreesTheScreen() throws Exception {
+        MainActivity_User activity = startMain();
+        tapDrawerRow(activity, 3);
+        RecyclerView list = vehicles(activity, 2);
+        refuseEveryCall(error("Vehicles are unavailable"), new CountDownLatch(0));
+        tap(list, 1, R.id.rb_vehicle);
+        assertRefused(activity, "Vehicles are unavailable");
+        tap(list, 1, R.id.img_delete);
+        dialogMessage();
+        tapInDialog(R.id.btn_ok);
+        assertRefused(activity, "Vehicles are unavailable");
+        pullToRefresh(current(activity).getView().findViewById(R.id.swipeToRefresh));
+        assertRefused(activity, "Vehicles are unavailable");
+
+        activity.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> "Add Vehicles".equals(title(activity)));
+        submit(activity, "Honda", "Civic", "SLX-4096");
+        assertRefused(activity, "Vehicles are unavailable");
+        refuseEveryCall("Bad Gateway", new CountDownLatch(0));
+        submit(activity, "Honda", "Civic", "SLX-4096");
+        assertRefused(activity, "Something went wrong, please try again!");
     }
 }

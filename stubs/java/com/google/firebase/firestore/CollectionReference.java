@@ -24,12 +24,17 @@ public class CollectionReference {
         }
     }
 
-    public synchronized void addSnapshotListener(EventListener<QuerySnapshot> listener) {
+    public synchronized ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
         Looper current = Looper.getMainLooper();
         listeners.removeIf(l -> l.looper != current);
         Listener l = new Listener(listener);
         listeners.add(l);
         deliver(l, snapshot());
+        return () -> {
+            synchronized (this) {
+                listeners.remove(l);
+            }
+        };
     }
 
     synchronized void put(String id, Map<String, Object> data) {

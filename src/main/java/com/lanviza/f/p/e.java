@@ -90,6 +90,10 @@ public class e implements c, a.c {
 			// f becomes false only when all three required keys were read.
 			f = false;
 		} catch (JSONException e) {
+			// Keys read before the failure are dropped, so c() reports no update.
+			b = null;
+			c = null;
+			d_4 = null;
 			f = true;
 			Log.d(com.lanviza.a.a, "Fail to update, can parse data", e);
 			a_3.a(1);

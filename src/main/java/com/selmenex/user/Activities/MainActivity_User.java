@@ -355,13 +355,17 @@ public class MainActivity_User extends FragmentHandlingActivity
 
                     hideLoader();
                 } else {
+                    hideLoader();
                     try {
                         String message = new JSONObject(response.errorBody().string()).getString("message");
                         // Type 3 makes the dialog's OK button clear stored data and open SignIn.
                         if (message.trim().equals(AppConstants.TOKEN_INVALID))
                             ShowMessageDailog(3,"Session Expired,\nPlease login again!");
+                        else
+                            ShowMessageDailog(2,message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowMessageDailog(2,"Something went wrong, please try again!");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -424,6 +428,9 @@ public class MainActivity_User extends FragmentHandlingActivity
                             }
                         }
                         else {
+                            if (context instanceof MainActivity_User) {
+                                ((MainActivity_User) context).hideLoader();
+                            }
                             try
                             {
 
@@ -431,8 +438,11 @@ public class MainActivity_User extends FragmentHandlingActivity
                                 String message = new JSONObject(response.errorBody().string()).getString("message");
                                 if (message.trim().equals(AppConstants.TOKEN_INVALID))
                                     ShowMessageDailog(3,"Session Expired,\nPlease login again!");
+                                else
+                                    ShowMessageDailog(2,message);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2,"Something went wrong, please try again!");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -509,14 +519,17 @@ public class MainActivity_User extends FragmentHandlingActivity
                         ShowMessageDailog(2,response.body().message);
                     hideLoader();
                 } else {
+                    hideLoader();
                     try {
                         String message = new JSONObject(response.errorBody().string()).getString("message");
 
                         if (message.trim().equals(AppConstants.TOKEN_INVALID))
                             ShowMessageDailog(3,"Session Expired,\nPlease login again!");
+                        else
+                            ShowMessageDailog(2,message);
                     }
                     catch (JSONException e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); ShowMessageDailog(2,"Something went wrong, please try again!"); }
                     catch (IOException e) { e.printStackTrace();}
                 }
             }
@@ -560,14 +573,17 @@ public class MainActivity_User extends FragmentHandlingActivity
                         ShowMessageDailog(2,response.body().message);
                     hideLoader();
                 } else {
+                    hideLoader();
                     try {
                         String message = new JSONObject(response.errorBody().string()).getString("message");
 
                         if (message.trim().equals(AppConstants.TOKEN_INVALID))
                             ShowMessageDailog(3,"Session Expired,\nPlease login again!");
+                        else
+                            ShowMessageDailog(2,message);
                     }
                     catch (JSONException e)
-                    { e.printStackTrace(); }
+                    { e.printStackTrace(); ShowMessageDailog(2,"Something went wrong, please try again!"); }
                     catch (IOException e) { e.printStackTrace();}
                 }
             }
@@ -729,12 +745,17 @@ public class MainActivity_User extends FragmentHandlingActivity
                     if (context instanceof MainActivity_User)
                         hideLoader();
                 } else {
+                    if (context instanceof MainActivity_User)
+                        hideLoader();
                     try {
                         String message = new JSONObject(response.errorBody().string()).getString("message");
                         if (message.trim().equals(AppConstants.TOKEN_INVALID))
                             ShowMessageDailog(3,"Session Expired,\nPlease login again!");
+                        else
+                            ShowMessageDailog(2,message);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowMessageDailog(2,"Something went wrong, please try again!");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -74,8 +74,8 @@ public class MyOrdersUserAdapter extends RecyclerView.Adapter<MyOrdersUserAdapte
         viewHolder.txt_amount.setText("$ " + SingleItem.actualFuelAmount);
 
         // Status must be non-null here, because equalsIgnoreCase is called on it. Matching ignores
-        // case. An unmatched status keeps the view's current text color, which on a recycled row
-        // can be the previous order's color.
+        // case. An unmatched status gets the plain text color, so a recycled row drops the
+        // previous order's color.
         if (SingleItem.status.equalsIgnoreCase(AppConstants.Status_Payment_Required)) {
             viewHolder.Status.setTextColor(ContextCompat.getColor(context, R.color.PaymentPending));
         } else if (SingleItem.status.equalsIgnoreCase(AppConstants.Status_In_Route)) {
@@ -86,6 +86,8 @@ public class MyOrdersUserAdapter extends RecyclerView.Adapter<MyOrdersUserAdapte
             viewHolder.Status.setTextColor(ContextCompat.getColor(context, R.color.Pending));
         } else if (SingleItem.status.equalsIgnoreCase(AppConstants.Status_Completed)) {
             viewHolder.Status.setTextColor(ContextCompat.getColor(context, R.color.Completed));
+        } else {
+            viewHolder.Status.setTextColor(ContextCompat.getColor(context, R.color.textPrimary));
         }
 
 

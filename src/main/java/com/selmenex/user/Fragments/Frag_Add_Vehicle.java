@@ -166,8 +166,12 @@ public class Frag_Add_Vehicle extends BaseFragment {
 
             else
                 {
-                    // A non-2xx response has no parsed body. Only an error message equal to
-                    // TOKEN_INVALID produces a dialog (type 3), which leads to sign-in.
+                    // A non-2xx response has no parsed body. An error message equal to
+                    // TOKEN_INVALID produces a dialog (type 3), which leads to sign-in; any other
+                    // message is shown with the error icon.
+                    if (getContext() instanceof MainActivity_User) {
+                        ((MainActivity_User)getContext()).hideLoader();
+                    }
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String message = jObjError.getString("message");
@@ -175,9 +179,14 @@ public class Frag_Add_Vehicle extends BaseFragment {
                         {
                             ShowMessageDailog(3,"Session Expired,\nPlease login again!");
                         }
+                        else
+                        {
+                            ShowMessageDailog(2, message);
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowMessageDailog(2, "Something went wrong, please try again!");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -203,6 +212,8 @@ public class Frag_Add_Vehicle extends BaseFragment {
      * cancelable, so OK is the only way to close it.
      */
     public void ShowMessageDailog(int Type,String Message){
+        if (getContext() == null)
+            return;
 
         Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);

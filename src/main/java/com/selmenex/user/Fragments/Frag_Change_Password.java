@@ -177,8 +177,11 @@ public class Frag_Change_Password extends BaseFragment {
 
                 else
                 {
-                    // A non-2xx response has no parsed body. Only a TOKEN_INVALID message leads to
-                    // the session-expired dialog.
+                    // A non-2xx response has no parsed body. A TOKEN_INVALID message leads to the
+                    // session-expired dialog; any other message is shown with the error icon.
+                    if (getContext() instanceof MainActivity_User) {
+                        ((MainActivity_User)getContext()).hideLoader();
+                    }
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String message = jObjError.getString("message");
@@ -186,9 +189,14 @@ public class Frag_Change_Password extends BaseFragment {
                         {
                             ShowMessageDailog(3,"Session Expired,\nPlease login again!");
                         }
+                        else
+                        {
+                            ShowMessageDailog(2, message);
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowMessageDailog(2, "Something went wrong, please try again!");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -210,6 +218,8 @@ public class Frag_Change_Password extends BaseFragment {
      * ends the session and opens SignIn. The dialog is not cancelable, so OK is the only way out.
      */
     public void ShowMessageDailog(int Type,String Message){
+        if (getContext() == null)
+            return;
 
         Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);

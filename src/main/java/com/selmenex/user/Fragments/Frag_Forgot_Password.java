@@ -141,6 +141,8 @@ public class Frag_Forgot_Password extends DialogFragment{
      * the user can correct the email and retry.
      */
     public void ShowMessageDailog(int Type,String Message){
+        if (getContext() == null)
+            return;
 
         Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);

@@ -101,7 +101,7 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                     @Override
                     public void onResponse(Call<WebResponse<Object>> call, Response<WebResponse<Object>> response) {
                         // Retrofit leaves the body null on an unsuccessful status. The error body
-                        // is then parsed only to spot an invalid session token.
+                        // is then parsed for its message.
                         if (response.body() != null) {
                             if (response.body().isSuccess() && response.body() != null && !response.body().isExpired()) {
 
@@ -128,15 +128,21 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                                 ((MainActivity_User) getContext()).hideLoader();
                             }
                         } else {
+                            if (getContext() instanceof MainActivity_User) {
+                                ((MainActivity_User) getContext()).hideLoader();
+                            }
                             try {
                                 String message = new JSONObject(response.errorBody().string()).getString("message");
-                                // Only the invalid-token message produces a dialog. Type 3 sends
-                                // the user to SignIn.
+                                // The invalid-token message shows type 3, which sends the user to
+                                // SignIn; any other message is shown as an error.
                                 if(message.trim().equals(AppConstants.TOKEN_INVALID)){
                                     ShowMessageDailog(3,"Session Expired,\nPlease login again!");
+                                } else {
+                                    ShowMessageDailog(2,message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2,"Something went wrong, please try again!");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -229,14 +235,19 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                                 ((MainActivity_User) getContext()).hideLoader();
                             }
                         } else {
-
+                            if (getContext() instanceof MainActivity_User) {
+                                ((MainActivity_User) getContext()).hideLoader();
+                            }
                             try {
                                 String message = new JSONObject(response.errorBody().string()).getString("message");
                                 if(message.trim().equals(AppConstants.TOKEN_INVALID)){
                                     ShowMessageDailog(3,"Session Expired,\nPlease login again!");
+                                } else {
+                                    ShowMessageDailog(2,message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2,"Something went wrong, please try again!");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -259,6 +270,8 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
      * through OK.
      */
     public void ShowMessageDailog(int Type,String Message) {
+        if (getContext() == null)
+            return;
         final Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);
         dialogg.setContentView(R.layout.dialog_order_placed_success);

@@ -65,10 +65,14 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
     private void getUserCreditCards() {
 
         // Connectivity is checked before the loader is shown, so an offline attempt never leaves
-        // the loader on screen.
+        // the loader or the refresh spinner on screen. The first load runs before the refresh
+        // layout is looked up.
         if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
 
             makeInternetConnectionSnackbar();
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
 
@@ -124,18 +128,24 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                                 ((MainActivity_User) getContext()).hideLoader();
                             }
                         } else {
-                            // A null body means an HTTP error. Only an error body whose "message",
+                            // A null body means an HTTP error. An error body whose "message",
                             // trimmed, equals TOKEN_INVALID leads to the session dialog; any other
-                            // message shows nothing.
+                            // message is shown as an error.
+                            if (getContext() instanceof MainActivity_User) {
+                                ((MainActivity_User) getContext()).hideLoader();
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 String message = jsonObject.getString("message");
                                 if (message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                                } else {
+                                    ShowMessageDailog(2, message);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2, "Something went wrong, please try again!");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -177,6 +187,8 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
      * the session on OK. The dialog cannot be cancelled, so OK is the only way out.
      */
     public void ShowMessageDailog(final int Type, String Message) {
+        if (getContext() == null)
+            return;
 
         Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);
@@ -283,8 +295,9 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
 
         Button dialogButtonCancel = dialog.findViewById(R.id.btn_cancel);
         TextView test2 = dialog.findViewById(R.id.test2);
-        // Only the last digits of the card are shown. Position is the one captured when the dialog
-        // opened.
+        // Only the last digits of the card are shown. The card is the one at Position when the
+        // dialog opened, even if a refresh replaces the list before OK.
+        String UUID = myListData.get(Position).getUuid();
         test2.setText("Are you sure you want to delete xxxx xxxx xxxx " + myListData.get(Position).getLastDigits() + "?");
         dialogButtonCancel.setOnClickListener(vcc -> {
 
@@ -296,9 +309,6 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
         // if button is clicked, close the dialog and delete the card
         dialogButtonOk.setOnClickListener(vv -> {
             dialog.dismiss();
-
-            // The UUID is read from myListData when OK is pressed, not when the dialog opened.
-            String UUID = myListData.get(Position).getUuid();
 
             DeleteCreditCard(UUID, Position);
         });
@@ -356,15 +366,21 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                                 ((MainActivity_User) getContext()).hideLoader();
                             }
                         } else {
+                            if (getContext() instanceof MainActivity_User) {
+                                ((MainActivity_User) getContext()).hideLoader();
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 String message = jsonObject.getString("message");
                                 if (message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                                } else {
+                                    ShowMessageDailog(2, message);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2, "Something went wrong, please try again!");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -385,8 +401,8 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
     }
 
     /**
-     * On success the card is removed locally by Position with no refetch, so Position must still
-     * be its index in myListData.
+     * On success the card with this UUID is removed locally with no refetch, wherever a refresh
+     * has moved it in myListData.
      */
     public void DeleteCreditCard(String UUID, int Position) {
 
@@ -409,10 +425,15 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                             if (response.body().isSuccess()) {
                                 try {
 
-                                    // remove(int) shifts later cards down one place; the new
+                                    // Removing shifts later cards down one place; the new
                                     // adapter from SetList makes the list's positions match
                                     // myListData again.
-                                    myListData.remove(Position);
+                                    for (CreditCard_Model card : myListData) {
+                                        if (card.getUuid().equals(UUID)) {
+                                            myListData.remove(card);
+                                            break;
+                                        }
+                                    }
                                     SetList();
                                     ShowMessageDailog(1, "Card deleted successfully");
 
@@ -428,15 +449,21 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                                 ((MainActivity_User) getContext()).hideLoader();
                             }
                         } else {
+                            if (getContext() instanceof MainActivity_User) {
+                                ((MainActivity_User) getContext()).hideLoader();
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
                                 String message = jsonObject.getString("message");
                                 if (message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                                } else {
+                                    ShowMessageDailog(2, message);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2, "Something went wrong, please try again!");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

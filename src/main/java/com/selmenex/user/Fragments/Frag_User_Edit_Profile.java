@@ -222,18 +222,24 @@ FrameLayout progress;
 
                 } else {
                     // For a non-2xx reply Retrofit leaves body() null, so the message is read from
-                    // the error body's JSON. Only the token-invalid message opens a dialog.
+                    // the error body's JSON. The token-invalid message ends the session; any other
+                    // message is shown as an error.
+                    if (getContext() instanceof MainActivity_User)
+                        ((MainActivity_User) getContext()).hideLoader();
                     try {
                         String s = response.errorBody().string();
                         JSONObject res = (JSONObject) new JSONObject(s);
                         String mss = res.getString("message");
                         if (mss.trim().equals(AppConstants.TOKEN_INVALID)) {
                             ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                        } else {
+                            ShowMessageDailog(2, mss);
                         }
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowMessageDailog(2, "Something went wrong, please try again!");
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -258,6 +264,8 @@ FrameLayout progress;
      * dialog cannot be cancelled, so these actions run only through the OK button.
      */
     public void ShowMessageDailog(int Type, String Message) {
+        if (getContext() == null)
+            return;
 
         Dialog dialogg=new Dialog(getContext());
         dialogg.setCancelable(false);
@@ -314,8 +322,8 @@ FrameLayout progress;
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // The picker dialog is dismissed before the permission request. Both the camera
-                // and gallery paths ask for the same two permissions.
+                // The picker dialog is dismissed before the permission request. The camera path
+                // asks for the camera and storage, the gallery path for storage only.
                 askCompactPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},new PermissionResult() {
                     @Override
                     public void permissionGranted() {
@@ -342,7 +350,7 @@ FrameLayout progress;
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                askCompactPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},new PermissionResult() {
+                askCompactPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},new PermissionResult() {
                     @Override
                     public void permissionGranted() {
                         hideLoader();

@@ -30,6 +30,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -62,6 +63,7 @@ public class Frag_User_Home extends BaseFragment {
     TextView marque;
     TextView hideView;
     FirebaseFirestore db;
+    ListenerRegistration pricingListener;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mAuth = FirebaseAuth.getInstance();
@@ -198,8 +200,8 @@ public class Frag_User_Home extends BaseFragment {
 
     /**
      * Gets a Firebase custom token using the app's bearer token, saves it, then signs in. Retrofit
-     * leaves body() null for non-2xx replies; in that case stored data is cleared and SignIn is
-     * opened.
+     * leaves body() null for non-2xx replies; in that case, unless Home has already been left,
+     * stored data is cleared and SignIn is opened.
      */
     public void GetFireBaseAuthToken() {
 
@@ -226,7 +228,7 @@ public class Frag_User_Home extends BaseFragment {
                             }
                         }
                     }
-                } else {
+                } else if (getContext() != null) {
 
                     getContext().finish();
                     if (getContext() instanceof MainActivity_User) {
@@ -245,7 +247,8 @@ public class Frag_User_Home extends BaseFragment {
             public void onFailure(Call<WebResponse<FirebaseToken>> call, Throwable t) {
 
                 t.printStackTrace();
-                Toast.makeText(getContext(), "Something went wrong, please try again!", Toast.LENGTH_SHORT).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "Something went wrong, please try again!", Toast.LENGTH_SHORT).show();
                 if (getContext() instanceof MainActivity_User) {
                     ((MainActivity_User) getContext()).hideLoader();
                 }
@@ -254,13 +257,15 @@ public class Frag_User_Home extends BaseFragment {
     }
 
     /**
-     * Listens for live changes to "pricing". Each snapshot replaces the whole of data, and the
-     * rotation in onResume reads the new list on its next tick.
+     * Listens for live changes to "pricing", in place of any listener this screen added before.
+     * Each snapshot replaces the whole of data, and the rotation in onResume reads the new list
+     * from its first price on its next tick.
      */
     public void GetFuelRates() {
 
-
-        db.collection("pricing")
+        if (pricingListener != null)
+            pricingListener.remove();
+        pricingListener = db.collection("pricing")
                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                     @Override
                     public void onEvent(QuerySnapshot value,
@@ -279,6 +284,7 @@ public class Frag_User_Home extends BaseFragment {
                             return;
                         }
                         data.clear();
+                        currentIndex = 0;
                         for (QueryDocumentSnapshot doc : value) {
 
                             // String.valueOf turns a missing field into the text "null" instead of
@@ -364,6 +370,8 @@ public class Frag_User_Home extends BaseFragment {
     public void onDestroy() {
         handler.removeCallbacks(runnable);
         currentIndex = 0;
+        if (pricingListener != null)
+            pricingListener.remove();
         super.onDestroy();
 
     }

@@ -123,7 +123,7 @@ public class Frag_User_Notifications extends BaseFragment {
         // Any other host throws ClassCastException here.
         if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
-
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -171,16 +171,22 @@ public class Frag_User_Notifications extends BaseFragment {
                                 ((MainActivity_User) getContext()).hideLoader();
                             }
                         } else {
-                            // For non-2xx replies the payload is in errorBody(). Only a message
-                            // matching AppConstants.TOKEN_INVALID shows a dialog; other errors are
-                            // only logged.
+                            // For non-2xx replies the payload is in errorBody(). A message
+                            // matching AppConstants.TOKEN_INVALID ends the session; other errors
+                            // are shown with the error icon.
+                            if (getContext() instanceof MainActivity_User) {
+                                ((MainActivity_User) getContext()).hideLoader();
+                            }
                             try {
                                 String message = new JSONObject(response.errorBody().string()).getString("message");
                                 if (message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                                } else {
+                                    ShowMessageDailog(2, message);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2, "Something went wrong, please try again!");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -207,6 +213,8 @@ public class Frag_User_Notifications extends BaseFragment {
      * the only way to close it.
      */
     public void ShowMessageDailog(int Type, String Message) {
+        if (getContext() == null)
+            return;
         /*set dialog*/
         final Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);

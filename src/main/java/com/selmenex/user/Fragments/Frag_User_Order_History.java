@@ -116,6 +116,7 @@ public class Frag_User_Order_History extends BaseFragment {
     private void getOrderHistory() {
         if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
@@ -162,17 +163,22 @@ public class Frag_User_Order_History extends BaseFragment {
                     if (getContext() instanceof MainActivity_User)
                         ((MainActivity_User) getContext()).hideLoader();
                 } else {
-                    // Without a parsed body, only an error body whose "message" matches
-                    // TOKEN_INVALID after trimming leads to the session-expired dialog. Any other
-                    // error is only logged.
+                    // Without a parsed body, an error body whose "message" matches TOKEN_INVALID
+                    // after trimming leads to the session-expired dialog. Any other error is shown
+                    // with the error icon.
+                    if (getContext() instanceof MainActivity_User)
+                        ((MainActivity_User) getContext()).hideLoader();
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String message = jObjError.getString("message");
                         if (message.trim().equals(AppConstants.TOKEN_INVALID))
                             ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                        else
+                            ShowMessageDailog(2, message);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ShowMessageDailog(2, "Something went wrong, please try again!");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -192,8 +198,11 @@ public class Frag_User_Order_History extends BaseFragment {
 
     }
 
-    // Type 1: success icon, 2: error icon, 3: session expired (signs out on OK)
+    // Type 1: success icon, 2: error icon, 3: session expired (signs out on OK). Nothing is shown
+    // once the user has left this screen.
     public void ShowMessageDailog(int Type, String Message) {
+        if (getContext() == null)
+            return;
         final Dialog dialogg;
         dialogg = new Dialog(getContext());
         // The dialog cannot be dismissed by back or an outside tap. OK is the only way out, and

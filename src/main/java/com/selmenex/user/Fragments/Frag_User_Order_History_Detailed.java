@@ -455,17 +455,21 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                                 ((MainActivity_User) getContext()).hideLoader();
                         } else {
                             // A response without a parsed body is an HTTP error. Its error body is
-                            // read as JSON, and only a message equal to TOKEN_INVALID shows a
-                            // dialog (type 3, back to sign-in). Any other error shows nothing
-                            // here.
+                            // read as JSON: a message equal to TOKEN_INVALID shows type 3 (back to
+                            // sign-in), and any other message is shown as an error.
+                            if (getContext() instanceof MainActivity_User)
+                                ((MainActivity_User) getContext()).hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
                                 if (Message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3,"Session Expired,\nPlease login again!",0);
+                                } else {
+                                    ShowMessageDailog(2,Message,0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2,"Something went wrong, please try again!",0);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -530,14 +534,19 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             if (getContext() instanceof MainActivity_User)
                                 ((MainActivity_User) getContext()).hideLoader();
                         } else {
+                            if (getContext() instanceof MainActivity_User)
+                                ((MainActivity_User) getContext()).hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
                                 if (Message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3,"Session Expired,\nPlease login again!",0);
+                                } else {
+                                    ShowMessageDailog(2,Message,0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2,"Something went wrong, please try again!",0);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -591,14 +600,19 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             if (getContext() instanceof MainActivity_User)
                                 ((MainActivity_User) getContext()).hideLoader();
                         } else {
+                            if (getContext() instanceof MainActivity_User)
+                                ((MainActivity_User) getContext()).hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
                                 if (Message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3,"Session Expired,\nPlease login again!",0);
+                                } else {
+                                    ShowMessageDailog(2,Message,0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2,"Something went wrong, please try again!",0);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -658,14 +672,19 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             if (getContext() instanceof MainActivity_User)
                                 ((MainActivity_User) getContext()).hideLoader();
                         } else {
+                            if (getContext() instanceof MainActivity_User)
+                                ((MainActivity_User) getContext()).hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
                                 if (Message.trim().equals(AppConstants.TOKEN_INVALID)) {
                                     ShowMessageDailog(3,"Session Expired,\nPlease login again!",0);
+                                } else {
+                                    ShowMessageDailog(2,Message,0);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShowMessageDailog(2,"Something went wrong, please try again!",0);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -685,6 +704,8 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
     // Type: 1 = success (go back), 2 = error, 3 = session expired (sign in again), 5 = paid (ask for rating)
     public void ShowMessageDailog(int Type,String Message,int rating)
     {
+        if (getContext() == null)
+            return;
         Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(true);
         dialogg.setContentView(R.layout.dialog_order_placed_success);

@@ -307,9 +307,12 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
                     String message = new JSONObject(response.errorBody().string()).getString("message");
                     if (message.trim().equals(AppConstants.TOKEN_INVALID)) {
                         ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                    } else {
+                        ShowMessageDailog(2, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowMessageDailog(2, "Something went wrong, please try again!");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -331,6 +334,8 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
      * only closes. Type 3 ends the session and opens SignIn.
      */
     public void ShowMessageDailog(int Type, String Message) {
+        if (getContext() == null)
+            return;
         Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);
         dialogg.setContentView(R.layout.dialog_order_placed_success);

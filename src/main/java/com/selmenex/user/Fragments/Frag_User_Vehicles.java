@@ -125,9 +125,12 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
 
     private void getUserVehicles() {
 
-        // Offline, no request is sent and only the snackbar is shown.
+        // Offline, no request is sent: the snackbar is shown and a pull-to-refresh stops. The
+        // first load runs before the refresh layout is looked up.
         if (!((MainActivity_User)getContext()).CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
+            if (mSwipeRefreshLayout != null)
+                mSwipeRefreshLayout.setRefreshing(false);
         } else {
             if (getContext() instanceof MainActivity_User)
                 ((MainActivity_User)getContext()).showLoader();
@@ -173,16 +176,21 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                             ((MainActivity_User) getContext()).hideLoader();
 
                     } else {
-                        // With no parsed body, only an error message equal to TOKEN_INVALID
-                        // produces a dialog. Other errors are only logged.
+                        // With no parsed body, an error message equal to TOKEN_INVALID ends the
+                        // session; other errors are shown with the error icon.
+                        if (getContext() instanceof MainActivity_User)
+                            ((MainActivity_User) getContext()).hideLoader();
                         try {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             String val = jsonObject.getString("message");
                             if (val.trim().equals(AppConstants.TOKEN_INVALID)) {
                                 ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                            } else {
+                                ShowMessageDailog(2, val);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowMessageDailog(2, "Something went wrong, please try again!");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -227,7 +235,9 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
         TextView test2 = dialog.findViewById(R.id.test2);
 
         // Position indexes myListData, which is the list the adapter was built from, so both must
-        // stay in step.
+        // stay in step. The vehicle deleted is the one shown, even if a refresh replaces the list
+        // before OK.
+        String UUID = myListData.get(Position).getUUID();
         test2.setText("Are you sure you want to delete " + myListData.get(Position).getMake() +" " +myListData.get(Position).getModel() + "?");
         dialogButtonCancel.setOnClickListener(vcc -> dialog.dismiss());
 
@@ -235,8 +245,7 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
         dialogButtonOk.setOnClickListener(vv -> {
 
             dialog.dismiss();
-            // The vehicle and position are read when OK is tapped, not when the dialog opened.
-            DeleteVehicle(myListData.get(Position).getUUID(),Position);
+            DeleteVehicle(UUID,Position);
         });
         dialog.show();
     }
@@ -278,14 +287,19 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                             ((MainActivity_User) getContext()).hideLoader();
 
                     } else {
+                        if (getContext() instanceof MainActivity_User)
+                            ((MainActivity_User) getContext()).hideLoader();
                         try {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             String val = jsonObject.getString("message");
                             if (val.trim().equals(AppConstants.TOKEN_INVALID)) {
                                 ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                            } else {
+                                ShowMessageDailog(2, val);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowMessageDailog(2, "Something went wrong, please try again!");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -324,9 +338,14 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
 
 
                                // Removes the row locally only after the server confirms, then
-                               // rebuilds the adapter. Position must still refer to the deleted
-                               // vehicle.
-                               myListData.remove(Position);
+                               // rebuilds the adapter. The row is found by UUID, as a refresh may
+                               // have moved it.
+                               for (Vehicle_Model vehicle : myListData) {
+                                   if (vehicle.getUUID().equals(UUID)) {
+                                       myListData.remove(vehicle);
+                                       break;
+                                   }
+                               }
                                 SetList();
                                   ShowMessageDailog(1, "Vehicle deleted successfully");
 
@@ -342,14 +361,19 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
 
                     } else {
 
+                        if (getContext() instanceof MainActivity_User)
+                            ((MainActivity_User) getContext()).hideLoader();
                         try {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             String val = jsonObject.getString("message");
                             if (val.trim().equals(AppConstants.TOKEN_INVALID)) {
                                 ShowMessageDailog(3, "Session Expired,\nPlease login again!");
+                            } else {
+                                ShowMessageDailog(2, val);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowMessageDailog(2, "Something went wrong, please try again!");
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -380,6 +404,8 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
      * default icon. The dialog cannot be cancelled, so OK is the only way out.
      */
     public  void  ShowMessageDailog(int Type, String Message){
+        if (getContext() == null)
+            return;
         Dialog dialogg = new Dialog(getContext());
         dialogg.setCancelable(false);
         dialogg.setContentView(R.layout.dialog_order_placed_success);

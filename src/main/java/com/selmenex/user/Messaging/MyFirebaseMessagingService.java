@@ -108,9 +108,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 if(notfiyIntent!=null)
                 {
-                    // FLAG_ONE_SHOT lets this intent be sent only once.
+                    // FLAG_ONE_SHOT lets this intent be sent only once. FLAG_UPDATE_CURRENT gives
+                    // a pending one of the same request code this push's extras.
                     pendingIntent = PendingIntent.getActivity(this , NOTIFICATION_ID, notfiyIntent,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             } catch (Exception e) {
                 // Any failure above leaves pendingIntent null. The notification below is still

@@ -95,7 +95,8 @@ public class TitleBar extends RelativeLayout {
     }
 
     public TitleBar closeDrawer() {
-        drawerLayout.closeDrawer(Gravity.LEFT);
+        if (drawerLayout != null)
+            drawerLayout.closeDrawer(Gravity.LEFT);
         return this;
     }
 
@@ -148,8 +149,8 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * Optional. The lock calls in enableMenu, enableBack and disableMenu are skipped while this is
-     * null.
+     * Optional. The lock calls in enableMenu, enableBack and disableMenu, and closeDrawer, are
+     * skipped while this is null.
      */
     public void setDrawer(DrawerLayout dlwWrapper) {
         this.drawerLayout = dlwWrapper;
