@@ -7,78 +7,79 @@ import com.lanviza.i.c.x;
 import java.util.TimerTask;
 
 /**
- * b is set by a() and never cleared, so it ends every later run. a is toggled by d() and c().
+ * stopped is set by a() and never cleared, so it ends every later run. paused is toggled by d()
+ * and c().
  */
 public class e extends TimerTask implements com.lanviza.l.f.c, com.lanviza.l.f.b {
 
-	final h c_3;
-	final com.lanviza.j.b d_4;
+	final h callbacks;
+	final com.lanviza.j.b log;
 	final com.lanviza.e.a e;
 	final com.lanviza.i.c.h f;
-	private boolean a = false;
-	private boolean b = false;
+	private boolean paused = false;
+	private boolean stopped = false;
 
-	public e(h c_3, com.lanviza.j.b d_4, com.lanviza.e.a e,
+	public e(h callbacks, com.lanviza.j.b log, com.lanviza.e.a e,
 			com.lanviza.i.c.h f) {
-		this.c_3 = c_3;
-		this.d_4 = d_4;
+		this.callbacks = callbacks;
+		this.log = log;
 		this.e = e;
 		this.f = f;
 	}
 
 	@Override
 	public void a() {
-		b = true;
+		stopped = true;
 	}
 
 	@Override
 	public boolean b() {
-		return a;
+		return paused;
 	}
 
 	@Override
 	public void c() {
-		a = false;
+		paused = false;
 	}
 
 	@Override
 	public void d() {
-		a = true;
+		paused = true;
 	}
 
 	@Override
 	public void run() {
-		// Skips when paused by d(), stopped by a(), or when c_3.m() is false.
-		if (a || b || !c_3.m()) {
+		// Skips when paused by d(), stopped by a(), or when callbacks.m() is false.
+		if (paused || stopped || !callbacks.m()) {
 			return;
 		}
 
-		synchronized (c_3) {
+		synchronized (callbacks) {
 			View[] windows = com.lanviza.l.b.k.b();
 			// A null window list ends this run with nothing registered or logged.
 			if (windows == null) {
 				return;
 			}
 
-			c_3.a(x.class);
+			callbacks.a(x.class);
 
-			c_3.b(x.class);
+			callbacks.b(x.class);
 
 			// Create and add a new touch callback for each window we have
 			int count = 0;
 			for (View window : windows) {
-				x touches = x.a(window, d_4, e, f);
+				x touches = x.a(window, log, e, f);
 				if (touches != null) {
-					if (c_3.b()) {
+					if (callbacks.b()) {
 						touches.d();
 					}
-					c_3.a((com.lanviza.l.f.b) touches);
-					c_3.a((com.lanviza.l.f.c) touches);
+					callbacks.a((com.lanviza.l.f.b) touches);
+					callbacks.a((com.lanviza.l.f.c) touches);
 					// Counts only windows for which x.a returned a callback.
 					count++;
 				}
 			}
-			d_4.a(new com.lanviza.g.d(com.lanviza.g.d.c.I, "Listening touches: " + count + " windows"));
+			log.a(new com.lanviza.g.d(com.lanviza.g.d.c.I, "Listening touches: " + count + " windows"));
 		}
 	}
 }

@@ -9,22 +9,22 @@ import java.util.List;
  */
 public class h implements com.lanviza.l.f.b, com.lanviza.l.f.c {
 
-	private final List<com.lanviza.l.f.b> a_1 = new ArrayList<>();
-	private final List<com.lanviza.l.f.c> b_2 = new ArrayList<>();
-	private boolean c_3 = false;
-	private boolean d_4 = false;
+	private final List<com.lanviza.l.f.b> pausables = new ArrayList<>();
+	private final List<com.lanviza.l.f.c> stoppables = new ArrayList<>();
+	private boolean paused = false;
+	private boolean stopped = false;
 
 	public synchronized void a(com.lanviza.l.f.b pausable) {
-		a_1.add(pausable);
+		pausables.add(pausable);
 	}
 
 	public synchronized void a(com.lanviza.l.f.c stoppable) {
-		b_2.add(stoppable);
+		stoppables.add(stoppable);
 	}
 
 	/** Stops every registered c of the given class. */
 	public synchronized void a(Class<?> type) {
-		for (com.lanviza.l.f.c stoppable : b_2) {
+		for (com.lanviza.l.f.c stoppable : stoppables) {
 			if (type.isInstance(stoppable)) {
 				stoppable.a();
 			}
@@ -33,39 +33,39 @@ public class h implements com.lanviza.l.f.b, com.lanviza.l.f.c {
 
 	/** Drops every registered callback of the given class. */
 	public synchronized void b(Class<?> type) {
-		a_1.removeIf(type::isInstance);
-		b_2.removeIf(type::isInstance);
+		pausables.removeIf(type::isInstance);
+		stoppables.removeIf(type::isInstance);
 	}
 
 	public synchronized boolean m() {
-		return !d_4;
+		return !stopped;
 	}
 
 	@Override
 	public synchronized void a() {
-		d_4 = true;
-		for (com.lanviza.l.f.c stoppable : b_2) {
+		stopped = true;
+		for (com.lanviza.l.f.c stoppable : stoppables) {
 			stoppable.a();
 		}
 	}
 
 	@Override
 	public synchronized boolean b() {
-		return c_3;
+		return paused;
 	}
 
 	@Override
 	public synchronized void c() {
-		c_3 = false;
-		for (com.lanviza.l.f.b pausable : a_1) {
+		paused = false;
+		for (com.lanviza.l.f.b pausable : pausables) {
 			pausable.c();
 		}
 	}
 
 	@Override
 	public synchronized void d() {
-		c_3 = true;
-		for (com.lanviza.l.f.b pausable : a_1) {
+		paused = true;
+		for (com.lanviza.l.f.b pausable : pausables) {
 			pausable.d();
 		}
 	}

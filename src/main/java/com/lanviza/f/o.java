@@ -4,51 +4,51 @@ import java.util.TimerTask;
 
 class o extends TimerTask implements com.lanviza.l.f.c, com.lanviza.l.f.b {
 
-	private com.lanviza.j.b c_3;
+	private com.lanviza.j.b log;
 
-	private boolean a = false;
-	private boolean b = false;
+	private boolean paused = false;
+	private boolean stopped = false;
 	// Last reported value, only changes are reported
-	private String d_4 = "[]";
+	private String lastPayload = "[]";
 
-	o(com.lanviza.j.b c_3) {
-		this.c_3 = c_3;
+	o(com.lanviza.j.b log) {
+		this.log = log;
 	}
 
 	@Override
 	public void a() {
-		b = true;
+		stopped = true;
 	}
 
 	@Override
 	public boolean b() {
-		return a;
+		return paused;
 	}
 
 	@Override
 	public void c() {
-		a = false;
+		paused = false;
 	}
 
 	@Override
 	public void d() {
-		a = true;
+		paused = true;
 	}
 
 
 	@Override
 	public void run() {
-		if (a || b) {
+		if (paused || stopped) {
 			return;
 		}
 
 		String payload = com.lanviza.l.e.h.a();
 		// Reports only when the payload differs from the last one. Starting at "[]" means an
 		// initial "[]" payload is not reported.
-		if (!d_4.equals(payload)) {
-			c_3.a(new com.lanviza.g.d(com.lanviza.g.d.c.I, payload));
-			c_3.c();
-			d_4 = payload;
+		if (!lastPayload.equals(payload)) {
+			log.a(new com.lanviza.g.d(com.lanviza.g.d.c.I, payload));
+			log.c();
+			lastPayload = payload;
 		}
 	}
 }

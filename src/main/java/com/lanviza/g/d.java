@@ -9,18 +9,18 @@ public class d {
 		V(Log.VERBOSE), D(Log.DEBUG), I(Log.INFO), W(Log.WARN), E(Log.ERROR);
 
 		/** android.util.Log priority */
-		public final int a;
+		public final int priority;
 
-		c(int a) {
-			this.a = a;
+		c(int priority) {
+			this.priority = priority;
 		}
 	}
 
-	public final c a;
-	public final String b;
+	public final c level;
+	public final String text;
 
-	public d(c a, String b) {
-		this.a = a;
-		this.b = b;
+	public d(c level, String text) {
+		this.level = level;
+		this.text = text;
 	}
 }

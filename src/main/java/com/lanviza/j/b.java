@@ -10,20 +10,20 @@ import java.util.List;
 /** The SDK's log: entries are queued by a(d) and written to android.util.Log by c(). */
 public class b {
 
-	private final List<d> a_1 = new ArrayList<>();
+	private final List<d> queue = new ArrayList<>();
 
 	public synchronized void a(d entry) {
-		a_1.add(entry);
+		queue.add(entry);
 	}
 
 	public void c() {
 		List<d> entries;
 		synchronized (this) {
-			entries = new ArrayList<>(a_1);
-			a_1.clear();
+			entries = new ArrayList<>(queue);
+			queue.clear();
 		}
 		for (d entry : entries) {
-			Log.println(entry.a.a, com.lanviza.a.a, entry.b);
+			Log.println(entry.level.priority, com.lanviza.a.a, entry.text);
 		}
 	}
 }

@@ -13,48 +13,48 @@ import org.json.JSONObject;
 
 public class e implements c, a.c {
 
-	private AlertDialog h;
-	private String b;
-	private String c;
-	private String e_2;
-	private String d_4;
-	private boolean f = true;
-	private final com.lanviza.f.p.b a_3;
+	private AlertDialog dialog;
+	private String required;
+	private String message;
+	private String downloadUrl;
+	private String version;
+	private boolean unparsed = true;
+	private final com.lanviza.f.p.b listener;
 
-	private interface b {
+	private interface DialogShower {
 		void a(Activity activity, boolean isRestart);
 	}
 
-	private b i;
-	private boolean g = false;
+	private DialogShower dialogShower;
+	private boolean wasReset = false;
 
-	public e(com.lanviza.f.p.b a_3) {
-		this.a_3 = a_3;
+	public e(com.lanviza.f.p.b listener) {
+		this.listener = listener;
 	}
 
 	/**
 	 * Resets the whole state of auto update
 	 */
-	private void e() {
-		h = null;
-		b = null;
-		c = null;
-		d_4 = null;
-		f = true;
-		i = null;
-		// g is never cleared, so after any reset c() stays false.
-		g = true;
+	private void reset() {
+		dialog = null;
+		required = null;
+		message = null;
+		version = null;
+		unparsed = true;
+		dialogShower = null;
+		// wasReset is never cleared, so after any reset c() stays false.
+		wasReset = true;
 	}
 
 	@Override
 	public boolean c() {
-		return !g && b != null;
+		return !wasReset && required != null;
 	}
 
 	@Override
 	public void d() {
-		e();
-		a_3.a(2);
+		reset();
+		listener.a(2);
 	}
 
 	/**
@@ -62,12 +62,12 @@ public class e implements c, a.c {
 	 */
 	@Override
 	public void b() {
-		if (h != null) {
-			if (h.isShowing()) {
-				com.lanviza.l.b.d.a((DialogInterface) h);
+		if (dialog != null) {
+			if (dialog.isShowing()) {
+				com.lanviza.l.b.d.a((DialogInterface) dialog);
 			}
 			// Cleared even when not showing, so calling this again does nothing.
-			h = null;
+			dialog = null;
 		}
 	}
 
@@ -80,30 +80,30 @@ public class e implements c, a.c {
 	public void a(JSONObject details) {
 
 		try {
-			b = details.getString(com.lanviza.l.a.k.C);
-			c = details.getString(com.lanviza.l.a.k.D);
-			d_4 = details.getString(com.lanviza.l.a.k.B);
+			required = details.getString(com.lanviza.l.a.k.C);
+			message = details.getString(com.lanviza.l.a.k.D);
+			version = details.getString(com.lanviza.l.a.k.B);
 			// Optional key. When it is missing the url is empty, and a(Activity, boolean) rejects
 			// it with code 7.
-			e_2 = details.optString(com.lanviza.l.a.k.A);
+			downloadUrl = details.optString(com.lanviza.l.a.k.A);
 
-			// f becomes false only when all three required keys were read.
-			f = false;
+			// unparsed becomes false only when all three required keys were read.
+			unparsed = false;
 		} catch (JSONException e) {
 			// Keys read before the failure are dropped, so c() reports no update.
-			b = null;
-			c = null;
-			d_4 = null;
-			f = true;
+			required = null;
+			message = null;
+			version = null;
+			unparsed = true;
 			Log.d(com.lanviza.a.a, "Fail to update, can parse data", e);
-			a_3.a(1);
+			listener.a(1);
 		}
 
 	}
 
 	@Override
 	public String a() {
-		return d_4;
+		return version;
 	}
 
 	/**
@@ -120,15 +120,15 @@ public class e implements c, a.c {
 	public void a(Activity activity, final boolean isRestartForUpdate) {
 		// Once a pending dialog callback exists, later calls go straight to it and skip the checks
 		// below.
-		if (i != null) {
-			i.a(activity, isRestartForUpdate);
+		if (dialogShower != null) {
+			dialogShower.a(activity, isRestartForUpdate);
 			return;
 		}
 
 		// Created only for a non-null Activity. With a null Activity and no callback, only the
 		// checks below run.
 		if (activity != null) {
-			i = new b() {
+			dialogShower = new DialogShower() {
 				@Override
 				public void a(Activity currentActivity, boolean isRestart) {
 					if (isRestart) {
@@ -137,12 +137,12 @@ public class e implements c, a.c {
 
 					// We need to show the dialog itself
 					if (currentActivity != null) {
-						h = a.a(currentActivity, c, e.this);
+						dialog = a.a(currentActivity, message, e.this);
 						// No dialog for a finishing Activity. Failures to show are only logged.
 						if (!currentActivity.isFinishing()) {
 							try {
-								h.show();
-								com.lanviza.l.b.d.a(h);
+								dialog.show();
+								com.lanviza.l.b.d.a(dialog);
 							} catch (Throwable e) {
 								Log.d(com.lanviza.a.a, "Can't show auto update dialog", e);
 							}
@@ -153,29 +153,29 @@ public class e implements c, a.c {
 		}
 
 		// The update data could not be parsed
-		if (f) {
+		if (unparsed) {
 			// Dropping the callback means a later call runs the checks again.
-			i = null;
+			dialogShower = null;
 			return;
 		}
 
 		// No Activity to show the dialog in
 		if (activity == null && !isRestartForUpdate) {
 			Log.d(com.lanviza.a.a, "Fail to update, there is no Activity to show the 'New version is ready' Dialog");
-			e();
-			a_3.a(0);
+			reset();
+			listener.a(0);
 			return;
 		}
 
-		if (TextUtils.isEmpty(e_2)) {
+		if (TextUtils.isEmpty(downloadUrl)) {
 			Log.w(com.lanviza.a.a, "Auto update download url is empty");
-			e();
-			a_3.a(7);
+			reset();
+			listener.a(7);
 			return;
 		}
 
-		if (activity != null && i != null) {
-			i.a(activity, isRestartForUpdate);
+		if (activity != null && dialogShower != null) {
+			dialogShower.a(activity, isRestartForUpdate);
 		}
 	}
 
@@ -189,14 +189,14 @@ public class e implements c, a.c {
 	public void a(Activity activity) {
 		if (activity == null || activity.isFinishing()) {
 			Log.d(com.lanviza.a.a, "Fail to update, there is no Activity");
-			e();
-			a_3.a(0);
+			reset();
+			listener.a(0);
 			return;
 		}
 
-		// h is dropped only when the intent was started. A null url leaves it set.
-		if (a(activity, e_2)) {
-			h = null;
+		// dialog is dropped only when the intent was started. A null url leaves it set.
+		if (openUrl(activity, downloadUrl)) {
+			dialog = null;
 		}
 	}
 
@@ -209,7 +209,7 @@ public class e implements c, a.c {
 	 *            URL to open
 	 * @return true if the URL was opened, false if it is missing
 	 */
-	private boolean a(Activity activity, String url) {
+	private boolean openUrl(Activity activity, String url) {
 		// Only null is checked here. An empty url is rejected in a(Activity, boolean) before any
 		// dialog is shown.
 		if (url == null) {

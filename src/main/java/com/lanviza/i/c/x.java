@@ -8,14 +8,14 @@ import com.lanviza.g.d;
 /** One window's touch callback: logs the touches its root view receives. */
 public class x implements com.lanviza.l.f.b, com.lanviza.l.f.c, View.OnTouchListener {
 
-	private final View a_1;
-	private final com.lanviza.j.b b_2;
-	private volatile boolean c_3 = false;
-	private volatile boolean d_4 = false;
+	private final View root;
+	private final com.lanviza.j.b log;
+	private volatile boolean paused = false;
+	private volatile boolean stopped = false;
 
-	private x(View a_1, com.lanviza.j.b b_2) {
-		this.a_1 = a_1;
-		this.b_2 = b_2;
+	private x(View root, com.lanviza.j.b log) {
+		this.root = root;
+		this.log = log;
 	}
 
 	/** @return the callback attached to root, or null when root has no window */
@@ -30,9 +30,9 @@ public class x implements com.lanviza.l.f.b, com.lanviza.l.f.c, View.OnTouchList
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (!c_3 && !d_4) {
+		if (!paused && !stopped) {
 			String action = MotionEvent.actionToString(event.getActionMasked()).replace("ACTION_", "");
-			b_2.a(new d(d.c.D, "Touch " + action + " at " + (int) event.getX() + "," + (int) event.getY()
+			log.a(new d(d.c.D, "Touch " + action + " at " + (int) event.getX() + "," + (int) event.getY()
 					+ " on " + v.getClass().getSimpleName()));
 		}
 		return false;
@@ -40,22 +40,22 @@ public class x implements com.lanviza.l.f.b, com.lanviza.l.f.c, View.OnTouchList
 
 	@Override
 	public void a() {
-		d_4 = true;
-		a_1.setOnTouchListener(null);
+		stopped = true;
+		root.setOnTouchListener(null);
 	}
 
 	@Override
 	public boolean b() {
-		return c_3;
+		return paused;
 	}
 
 	@Override
 	public void c() {
-		c_3 = false;
+		paused = false;
 	}
 
 	@Override
 	public void d() {
-		c_3 = true;
+		paused = true;
 	}
 }
