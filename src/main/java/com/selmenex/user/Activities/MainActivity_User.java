@@ -41,7 +41,6 @@ import com.selmenex.user.Retrofit.WebResponse;
 import com.selmenex.user.Retrofit.WebServiceFactory;
 import com.selmenex.user.Utils.AppConstants;
 import com.selmenex.user.Utils.PreferencesManager;
-import com.selmenex.user.Views.TitleBar;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
@@ -91,17 +90,17 @@ public class MainActivity_User extends FragmentHandlingActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_main1);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        sidemenu_ListView = (RecyclerView) findViewById(R.id.sidemenu_ListView);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        sidemenu_ListView = findViewById(R.id.sidemenu_ListView);
 
         // Fallback coordinates for when no other location is available. The provider string is
         // only a label and is not used to resolve anything.
         mDefualtLocation = new Location("Houstan , TX");
         mDefualtLocation.setLatitude(29.7604);
         mDefualtLocation.setLongitude(-95.358421);
-        titleBar = (TitleBar) findViewById(R.id.tittle_bar);
-        mainframe = (FrameLayout) findViewById(R.id.mainframe);
-        progress = (FrameLayout) findViewById(R.id.progress);
+        titleBar = findViewById(R.id.tittle_bar);
+        mainframe = findViewById(R.id.mainframe);
+        progress = findViewById(R.id.progress);
         // The cached user must already be stored when this activity starts. Both updateProfile and
         // init read its fields directly.
         myUser = PreferencesManager.getObject("user_pref_obj", User.class);
@@ -124,8 +123,8 @@ public class MainActivity_User extends FragmentHandlingActivity
     public void updateProfile(User myUser)
     {
 
-        img_user_pic2 = (ImageView) findViewById(R.id.img_user_pic2);
-        txt_username = (TextView) findViewById(R.id.txt_username);
+        img_user_pic2 = findViewById(R.id.img_user_pic2);
+        txt_username = findViewById(R.id.txt_username);
 
 
         txt_username.setText(myUser.firstName+" "+myUser.lastName);
@@ -471,7 +470,7 @@ public class MainActivity_User extends FragmentHandlingActivity
 
         dialog.setCancelable(false);
         dialog.setTitle(null);
-        Button dialogButtonOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialog.findViewById(R.id.btn_ok);
         dialogButtonOk.setOnClickListener(vvv -> {
             dialog.dismiss();
 
@@ -619,8 +618,8 @@ public class MainActivity_User extends FragmentHandlingActivity
 
         dialogg.setTitle(null);
 
-        ImageView Icon = (ImageView) dialogg.findViewById(R.id.imageView2);
-        TextView Text = (TextView) dialogg.findViewById(R.id.test2);
+        ImageView Icon = dialogg.findViewById(R.id.imageView2);
+        TextView Text = dialogg.findViewById(R.id.test2);
         Text.setText(Message);
 
         // 1 = success, 2 = error, 3 = expired session
@@ -629,7 +628,7 @@ public class MainActivity_User extends FragmentHandlingActivity
         else if(Type==2)
             Icon.setImageResource(R.mipmap.error_icon);
 
-        Button dialogButtonOk = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialogg.findViewById(R.id.btn_ok);
         dialogButtonOk.setOnClickListener(v -> {
 
             // Session expiry: this activity finishes, stored preferences are cleared and SignIn is
@@ -662,10 +661,10 @@ public class MainActivity_User extends FragmentHandlingActivity
         dialogg.setContentView(R.layout.dialog_rate_experience);
         dialogg.setTitle(null);
 
-        final MaterialRatingBar ratingBar = (MaterialRatingBar) dialogg.findViewById(R.id.ratingBar);
-        final EditText edt_remarks=(EditText)dialogg.findViewById(R.id.edt_remarks);
+        final MaterialRatingBar ratingBar = dialogg.findViewById(R.id.ratingBar);
+        final EditText edt_remarks=dialogg.findViewById(R.id.edt_remarks);
 
-        Button dialogButtonOk = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialogg.findViewById(R.id.btn_ok);
         dialogButtonOk.setOnClickListener(v -> {
 
 

@@ -134,10 +134,10 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Vi
 
         ViewHolder(final View v) {
             super(v);
-            img_card_type = (ImageView) v.findViewById(R.id.img_card_type);
-            img_delete = (ImageView) v.findViewById(R.id.img_delete);
-            txt_credit_cardno = (TextView) v.findViewById(R.id.txt_credit_cardno);
-            rb_creditcard = (RadioButton) v.findViewById(R.id.rb_creditcard);
+            img_card_type = v.findViewById(R.id.img_card_type);
+            img_delete = v.findViewById(R.id.img_delete);
+            txt_credit_cardno = v.findViewById(R.id.txt_credit_cardno);
+            rb_creditcard = v.findViewById(R.id.rb_creditcard);
         }
     }
 }

@@ -133,10 +133,10 @@ public class HomeSideMenu extends RecyclerView.Adapter<HomeSideMenu.ViewHolder> 
                         dialog.setContentView(R.layout.dialog_logout);
                         dialog.setTitle(null);
 
-                        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                        Button dialogButtonCancel = dialog.findViewById(R.id.btn_cancel);
                         dialogButtonCancel.setOnClickListener(v -> dialog.dismiss());
 
-                        Button dialogButtonOk = (Button) dialog.findViewById(R.id.btn_ok);
+                        Button dialogButtonOk = dialog.findViewById(R.id.btn_ok);
                         dialogButtonOk.setOnClickListener(v -> {
                             dialog.dismiss();
                             ((MainActivity_User) context).drawerLayout.closeDrawers();
@@ -184,8 +184,8 @@ public class HomeSideMenu extends RecyclerView.Adapter<HomeSideMenu.ViewHolder> 
 
         ViewHolder(final View v) {
             super(v);
-            Title = (TextView) v.findViewById(R.id.txt_title);
-            img = (ImageView) v.findViewById(R.id.img);
+            Title = v.findViewById(R.id.txt_title);
+            img = v.findViewById(R.id.img);
 
         }
     }

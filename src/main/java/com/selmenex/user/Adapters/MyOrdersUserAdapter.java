@@ -149,12 +149,12 @@ public class MyOrdersUserAdapter extends RecyclerView.Adapter<MyOrdersUserAdapte
 
         ViewHolder(final View v) {
             super(v);
-            Name = (TextView) v.findViewById(R.id.txt_person_name);
-            LicenseNo = (TextView) v.findViewById(R.id.txt_license_no);
-            Status = (TextView) v.findViewById(R.id.txt_status);
-            DateTime = (TextView) v.findViewById(R.id.txt_date_time);
-            txt_amount = (TextView) v.findViewById(R.id.txt_amount);
-            mainConstLayout = (ConstraintLayout) v.findViewById(R.id.mainConstLayout);
+            Name = v.findViewById(R.id.txt_person_name);
+            LicenseNo = v.findViewById(R.id.txt_license_no);
+            Status = v.findViewById(R.id.txt_status);
+            DateTime = v.findViewById(R.id.txt_date_time);
+            txt_amount = v.findViewById(R.id.txt_amount);
+            mainConstLayout = v.findViewById(R.id.mainConstLayout);
 
         }
     }

@@ -100,10 +100,10 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         ViewHolder(final View v) {
             super(v);
-            Title = (TextView) v.findViewById(R.id.textView5);
-            Description = (TextView) v.findViewById(R.id.textView9);
-            Time = (TextView) v.findViewById(R.id.textView12);
-            imageView9 = (ImageView) v.findViewById(R.id.imageView9);
+            Title = v.findViewById(R.id.textView5);
+            Description = v.findViewById(R.id.textView9);
+            Time = v.findViewById(R.id.textView12);
+            imageView9 = v.findViewById(R.id.imageView9);
         }
     }
 }

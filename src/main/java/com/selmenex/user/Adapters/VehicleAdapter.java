@@ -125,8 +125,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
 
         ViewHolder(final View v) {
             super(v);
-            txt_carname = (TextView) v.findViewById(R.id.txt_carname);
-            txt_license_no = (TextView) v.findViewById(R.id.txt_license_no);
+            txt_carname = v.findViewById(R.id.txt_carname);
+            txt_license_no = v.findViewById(R.id.txt_license_no);
             rb_vehicle = v.findViewById(R.id.rb_vehicle);
             img_delete = v.findViewById(R.id.img_delete);
         }

@@ -51,11 +51,11 @@ public class Frag_Add_Vehicle extends BaseFragment {
         // The layout is inflated and the fields are looked up here, so inits() has nothing left to
         // do.
         root= inflater.inflate(R.layout.fragment_add_vehicle_user,container,false);
-        edt_make=(EditText) root.findViewById(R.id.edt_make);
-        edt_model=(EditText) root.findViewById(R.id.edt_model);
-        edt_year=(EditText) root.findViewById(R.id.edt_year);
-        edt_license_plate_no=(EditText) root.findViewById(R.id.edt_license_plate_no);
-        edt_addtional_notes=(EditText) root.findViewById(R.id.edt_addtional_notes);
+        edt_make=root.findViewById(R.id.edt_make);
+        edt_model=root.findViewById(R.id.edt_model);
+        edt_year=root.findViewById(R.id.edt_year);
+        edt_license_plate_no=root.findViewById(R.id.edt_license_plate_no);
+        edt_addtional_notes=root.findViewById(R.id.edt_addtional_notes);
         return root;
     }
 
@@ -220,15 +220,15 @@ public class Frag_Add_Vehicle extends BaseFragment {
         dialogg.setContentView(R.layout.dialog_order_placed_success);
         dialogg.setTitle(null);
 
-        ImageView Icon = (ImageView)dialogg.findViewById(R.id.imageView2);
-        TextView Text = (TextView)dialogg.findViewById(R.id.test2);
+        ImageView Icon = dialogg.findViewById(R.id.imageView2);
+        TextView Text = dialogg.findViewById(R.id.test2);
         Text.setText(Message);
         if (Type==1) {
             Icon.setImageResource(R.mipmap.mark_icon);
         } else if (Type==2) {
             Icon.setImageResource(R.mipmap.error_icon);
         }
-        Button dialogButtonOk = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialogg.findViewById(R.id.btn_ok);
         dialogButtonOk.setOnClickListener(v -> {
             if (Type==1){
                 getFragmentActivity().actionBack();

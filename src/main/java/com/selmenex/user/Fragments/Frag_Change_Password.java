@@ -79,13 +79,13 @@ public class Frag_Change_Password extends BaseFragment {
     public void inits() {
         validate = new Validation();
 
-        btn_cancel = (Button) root.findViewById(R.id.btn_cancel3);
+        btn_cancel = root.findViewById(R.id.btn_cancel3);
 
-        btn_ok = (Button) root.findViewById(R.id.btn_ok);
+        btn_ok = root.findViewById(R.id.btn_ok);
 
-        edt_current_password = (EditText) root.findViewById(R.id.edt_current_password);
-        edt_confirm_password = (EditText) root.findViewById(R.id.edt_confirm_password);
-        edt_new_password = (EditText) root.findViewById(R.id.edt_new_password);
+        edt_current_password = root.findViewById(R.id.edt_current_password);
+        edt_confirm_password = root.findViewById(R.id.edt_confirm_password);
+        edt_new_password = root.findViewById(R.id.edt_new_password);
 
         // Passwords are read untrimmed, so leading and trailing spaces count as part of each
         // value.
@@ -226,15 +226,15 @@ public class Frag_Change_Password extends BaseFragment {
         dialogg.setContentView(R.layout.dialog_order_placed_success);
         dialogg.setTitle(null);
 
-        ImageView Icon = (ImageView)dialogg.findViewById(R.id.imageView2);
-        TextView Text = (TextView)dialogg.findViewById(R.id.test2);
+        ImageView Icon = dialogg.findViewById(R.id.imageView2);
+        TextView Text = dialogg.findViewById(R.id.test2);
         Text.setText(Message);
         if (Type==1) {
             Icon.setImageResource(R.mipmap.mark_icon);
         } else if (Type==2 || Type == 3) {
             Icon.setImageResource(R.mipmap.error_icon);
         }
-        Button dialogButton_ok = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButton_ok = dialogg.findViewById(R.id.btn_ok);
         dialogButton_ok.setOnClickListener(v -> {
             // After a successful change, OK returns to the previous screen.
             if (Type==1){

@@ -50,10 +50,10 @@ public class Frag_Forgot_Password extends DialogFragment{
         //Initialize elements
         Button btn_cancel,btn_ok;
 
-        btn_cancel = (Button) v.findViewById(R.id.btn_cancel);
-        btn_ok = (Button) v.findViewById(R.id.btn_ok);
-        EditText edt_email=(EditText)v.findViewById(R.id.editText9);
-        progress=(ProgressBar)v.findViewById(R.id.pbar);
+        btn_cancel = v.findViewById(R.id.btn_cancel);
+        btn_ok = v.findViewById(R.id.btn_ok);
+        EditText edt_email=v.findViewById(R.id.editText9);
+        progress=v.findViewById(R.id.pbar);
         con=getContext();
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -149,15 +149,15 @@ public class Frag_Forgot_Password extends DialogFragment{
         dialogg.setContentView(R.layout.dialog_order_placed_success);
         dialogg.setTitle(null);
 
-        ImageView Icon = (ImageView)dialogg.findViewById(R.id.imageView2);
-        TextView Text = (TextView)dialogg.findViewById(R.id.test2);
+        ImageView Icon = dialogg.findViewById(R.id.imageView2);
+        TextView Text = dialogg.findViewById(R.id.test2);
         Text.setText(Message);
         if (Type==1) {
             Icon.setImageResource(R.mipmap.mark_icon);
         } else if (Type==2) {
             Icon.setImageResource(R.mipmap.error_icon);
         }
-        Button dialogButton_ok = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButton_ok = dialogg.findViewById(R.id.btn_ok);
         dialogButton_ok.setOnClickListener(v -> {
             if (Type==1){
                 dismiss();

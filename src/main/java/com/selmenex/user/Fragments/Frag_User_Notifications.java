@@ -101,7 +101,7 @@ public class Frag_User_Notifications extends BaseFragment {
         rec_notifications_list = root.findViewById(R.id.rec_notifications_list);
         txt_empty = root.findViewById(R.id.txt_empty);
         txt_empty.setText("No notifications found");
-        mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = root.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         myListData = new ArrayList<Notification_Model>();
         // An empty adapter is attached before the first fetch, so the RecyclerView has a layout

@@ -32,11 +32,11 @@ public class Frag_User_Order_Completed extends BaseFragment {
         dialog.setTitle(null);
         /*get id of all from xml*/
        /*click listeners*/
-        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button dialogButtonCancel = dialog.findViewById(R.id.btn_cancel);
         dialogButtonCancel.setOnClickListener(v -> dialog.dismiss());
 
 
-        Button dialogButtonOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialog.findViewById(R.id.btn_ok);
         dialogButtonOk.setOnClickListener(v -> {
 
             dialog.dismiss();

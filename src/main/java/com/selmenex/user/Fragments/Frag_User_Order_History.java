@@ -211,9 +211,9 @@ public class Frag_User_Order_History extends BaseFragment {
         dialogg.setContentView(R.layout.dialog_order_placed_success);
         dialogg.setTitle(null);
         final ImageView Icon;
-        Icon = (ImageView) dialogg.findViewById(R.id.imageView2);
+        Icon = dialogg.findViewById(R.id.imageView2);
         final TextView Text;
-        Text = (TextView) dialogg.findViewById(R.id.test2);
+        Text = dialogg.findViewById(R.id.test2);
         Text.setText(Message);
         // Type 3 and any other value keep the icon set in the dialog layout.
         if (Type == 1) {
@@ -222,7 +222,7 @@ public class Frag_User_Order_History extends BaseFragment {
             Icon.setImageResource(R.mipmap.error_icon);
         }
 
-        Button dialogButtonOk = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialogg.findViewById(R.id.btn_ok);
         dialogButtonOk.setOnClickListener(v -> {
             // Session expired: close the host activity, clear stored preferences including the
             // token, then open SignIn.

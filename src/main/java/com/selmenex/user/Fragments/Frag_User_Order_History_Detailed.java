@@ -94,21 +94,21 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         con = getActivity();
 
 
-        btn_proceed_to_payment = (Button)root.findViewById(R.id.btn_proceed_to_payment);
+        btn_proceed_to_payment = root.findViewById(R.id.btn_proceed_to_payment);
 
-        cl_amount_fuel = (ConstraintLayout)root.findViewById(R.id.cl_amount_fuel);
-        cl_ratings=(ConstraintLayout)root.findViewById(R.id.cl_ratings);
-        cl_amount_fuel_type=(ConstraintLayout)root.findViewById(R.id.cl_amount_fuel_type);
+        cl_amount_fuel = root.findViewById(R.id.cl_amount_fuel);
+        cl_ratings=root.findViewById(R.id.cl_ratings);
+        cl_amount_fuel_type=root.findViewById(R.id.cl_amount_fuel_type);
 
-        ratingBar1=(MaterialRatingBar)root.findViewById(R.id.ratingBar1);
+        ratingBar1=root.findViewById(R.id.ratingBar1);
 
-        txt_status = (TextView)root.findViewById(R.id.txt_status);
-        txt_payment_auth_text = (TextView)root.findViewById(R.id.textView11);
-        txt_amount_and_status = (TextView)root.findViewById(R.id.txt_amount_and_status);
-        txt_fuel_type = (TextView)root.findViewById(R.id.txt_fuel_type);
-        txt_amount_fuel = (TextView)root.findViewById(R.id.txt_amount_fuel);
-        txt_location=(TextView)root.findViewById(R.id.txt_location);
-        txt_date_time=(TextView)root.findViewById(R.id.txt_date_time);
+        txt_status = root.findViewById(R.id.txt_status);
+        txt_payment_auth_text = root.findViewById(R.id.textView11);
+        txt_amount_and_status = root.findViewById(R.id.txt_amount_and_status);
+        txt_fuel_type = root.findViewById(R.id.txt_fuel_type);
+        txt_amount_fuel = root.findViewById(R.id.txt_amount_fuel);
+        txt_location=root.findViewById(R.id.txt_location);
+        txt_date_time=root.findViewById(R.id.txt_date_time);
 
         Bundle b = getArguments();
 
@@ -265,10 +265,10 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         Dialog dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_confirm);
         dialog.setTitle(null);
-        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button dialogButtonCancel = dialog.findViewById(R.id.btn_cancel);
 
 
-        TextView text = (TextView) dialog.findViewById(R.id.test2);
+        TextView text = dialog.findViewById(R.id.test2);
         text.setText("Are you sure you want to cancel this order?");
 
         dialogButtonCancel.setOnClickListener((vcc)->{
@@ -276,7 +276,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
             dialog.dismiss();
         });
 
-        Button dialogButtonOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialog.findViewById(R.id.btn_ok);
         dialogButtonOk.setOnClickListener((vv)->{
 
             dialog.dismiss();
@@ -300,16 +300,16 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         dialog.setTitle(null);
 
 
-        Button dialogButtonCancel = (Button) dialog.findViewById(R.id.btn_cancel2);
+        Button dialogButtonCancel = dialog.findViewById(R.id.btn_cancel2);
 
 
-        TextView txt_address = (TextView) dialog.findViewById(R.id.txt_address);
-        TextView txt_contact = (TextView) dialog.findViewById(R.id.txt_contact);
-        TextView txt_time_of_order_paced = (TextView) dialog.findViewById(R.id.txt_time_of_order_paced);
-        TextView txt_payment_status = (TextView) dialog.findViewById(R.id.txt_payment_status);
-        TextView txt_deposited_fuel = (TextView) dialog.findViewById(R.id.txt_deposited_fuel);
+        TextView txt_address = dialog.findViewById(R.id.txt_address);
+        TextView txt_contact = dialog.findViewById(R.id.txt_contact);
+        TextView txt_time_of_order_paced = dialog.findViewById(R.id.txt_time_of_order_paced);
+        TextView txt_payment_status = dialog.findViewById(R.id.txt_payment_status);
+        TextView txt_deposited_fuel = dialog.findViewById(R.id.txt_deposited_fuel);
 
-        TextView txt_card_details = (TextView) dialog.findViewById(R.id.txt_card_details);
+        TextView txt_card_details = dialog.findViewById(R.id.txt_card_details);
 
         txt_address.setText(Location);
         txt_contact.setText(phoneNumber);
@@ -325,7 +325,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
             dialog.dismiss();
         });
 
-        Button dialogButtonOk = (Button) dialog.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialog.findViewById(R.id.btn_ok);
 
         dialogButtonOk.setOnClickListener((v)->{
 
@@ -355,10 +355,10 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         dialogg.setContentView(R.layout.dialog_rate_experience);
         dialogg.setTitle(null);
 
-        MaterialRatingBar ratingBar = (MaterialRatingBar) dialogg.findViewById(R.id.ratingBar);
-        EditText edt_remarks = (EditText) dialogg.findViewById(R.id.edt_remarks);
+        MaterialRatingBar ratingBar = dialogg.findViewById(R.id.ratingBar);
+        EditText edt_remarks = dialogg.findViewById(R.id.edt_remarks);
 
-        Button dialogButtonOk = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialogg.findViewById(R.id.btn_ok);
 
         // Pressing OK updates the status text, the indicator bar and the button on this screen
         // straight away, before the Yes/No confirmation. Choosing No keeps these changes and
@@ -711,9 +711,9 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         dialogg.setContentView(R.layout.dialog_order_placed_success);
         dialogg.setTitle(null);
 
-        ImageView Icon = (ImageView)dialogg. findViewById(R.id.imageView2);
+        ImageView Icon = dialogg.findViewById(R.id.imageView2);
 
-        TextView Text = (TextView) dialogg.findViewById(R.id.test2);
+        TextView Text = dialogg.findViewById(R.id.test2);
         Text.setText(Message);
 
 
@@ -728,7 +728,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         }
 
 
-        Button dialogButtonOk = (Button) dialogg.findViewById(R.id.btn_ok);
+        Button dialogButtonOk = dialogg.findViewById(R.id.btn_ok);
 
         dialogButtonOk.setOnClickListener((v)->{
 

@@ -102,9 +102,9 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
 
     public  void InitilizeLise(){
 
-        rec_vehicles_list = (RecyclerView)root.findViewById(R.id.rec_vehicles_list);
-        txt_empty = (TextView) root.findViewById(R.id.txt_empty);
-        btn_save = (Button) root.findViewById(R.id.btn_save);
+        rec_vehicles_list = root.findViewById(R.id.rec_vehicles_list);
+        txt_empty = root.findViewById(R.id.txt_empty);
+        btn_save = root.findViewById(R.id.btn_save);
         // The request is asynchronous, so its callback runs after the empty list and first adapter
         // below are in place.
         getUserVehicles();

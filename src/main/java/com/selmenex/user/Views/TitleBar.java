@@ -39,13 +39,13 @@ public class TitleBar extends RelativeLayout {
      */
     private void initUi() {
         inflate(getContext(), R.layout.view_titlebar, this);
-        backTitle = (RelativeLayout) findViewById(R.id.backTitleWhole);
-        btnMenu = (ImageView) findViewById(R.id.btn_menu);
-        btnBack = (ImageView) findViewById(R.id.btn_back);
-        txtTitle = (TextView) findViewById(R.id.txt_title);
-        btnTip = (ImageView) findViewById(R.id.btn_tip);
-        btnRight = (ImageView) findViewById(R.id.btn_right);
-        txt_right = (TextView) findViewById(R.id.txt_right);
+        backTitle = findViewById(R.id.backTitleWhole);
+        btnMenu = findViewById(R.id.btn_menu);
+        btnBack = findViewById(R.id.btn_back);
+        txtTitle = findViewById(R.id.txt_title);
+        btnTip = findViewById(R.id.btn_tip);
+        btnRight = findViewById(R.id.btn_right);
+        txt_right = findViewById(R.id.txt_right);
         txt_right.setTextColor(getResources().getColor(R.color.white));
     }
 
