@@ -394,7 +394,7 @@ public class MainActivity_User extends FragmentHandlingActivity
         }
 
         if (context instanceof MainActivity_User) {
-            ((MainActivity_User) context).showLoader();
+            showLoader();
         }
         WebServiceFactory.getInstance().getAllUserCreditCards(
                 "Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN))
@@ -410,12 +410,12 @@ public class MainActivity_User extends FragmentHandlingActivity
                                     // An empty list, size 0, is the only case that redirects. Any
                                     // card count of 1 or more lets Frag through.
                                     if (myListData.size() == 0) {
-                                        ((MainActivity_User) context).makeSnackbar("Please add credit card first");
-                                        ((MainActivity_User) context).replaceFragmentWithBackstack(new Frag_User_CreditCards());
-                                        ((MainActivity_User) context).drawerLayout.closeDrawers();
+                                        makeSnackbar("Please add credit card first");
+                                        replaceFragmentWithBackstack(new Frag_User_CreditCards());
+                                        drawerLayout.closeDrawers();
                                     } else {
-                                        ((MainActivity_User) context).replaceFragment(Frag);
-                                        ((MainActivity_User) context).drawerLayout.closeDrawers();
+                                        replaceFragment(Frag);
+                                        drawerLayout.closeDrawers();
                                     }
 
                                 }  catch (Exception e) {
@@ -423,12 +423,12 @@ public class MainActivity_User extends FragmentHandlingActivity
                                 }
                             }
                             if (context instanceof MainActivity_User) {
-                                ((MainActivity_User) context).hideLoader();
+                                hideLoader();
                             }
                         }
                         else {
                             if (context instanceof MainActivity_User) {
-                                ((MainActivity_User) context).hideLoader();
+                                hideLoader();
                             }
                             try
                             {
@@ -453,7 +453,7 @@ public class MainActivity_User extends FragmentHandlingActivity
                         t.printStackTrace();
                         ShowMessageDailog(2,"Something went wrong, please try again!");
                         if (context instanceof MainActivity_User) {
-                            ((MainActivity_User) context).hideLoader();
+                            hideLoader();
                         }
                     }
                 });
@@ -635,10 +635,10 @@ public class MainActivity_User extends FragmentHandlingActivity
             // opened.
             if(Type==3)
              {
-                ((MainActivity_User)context).finish();
+                finish();
                 if (context instanceof MainActivity_User)
                 {PreferencesManager.clearData();}
-                ((MainActivity_User)context).startActivity(new Intent(context, SignIn.class));
+                startActivity(new Intent(context, SignIn.class));
              }
 
             dialogg.dismiss();

@@ -88,8 +88,7 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Vi
                 // setChecked call above would reach it. The onBind flag drops that call.
                 if (!onBind) {
                     setPosition(position);
-                    RadioButton rb = (RadioButton) compoundButton;
-                    rb.setChecked(b);
+                    compoundButton.setChecked(b);
                     // Every row rebinds, and each radio button is redrawn from its model's default
                     // flag.
                     notifyDataSetChanged();

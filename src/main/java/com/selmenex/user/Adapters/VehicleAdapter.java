@@ -81,8 +81,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
 
                 if (!onBind) {
                     setPosition(position);
-                    RadioButton rb = (RadioButton) compoundButton;
-                    rb.setChecked(b);
+                    compoundButton.setChecked(b);
                     // The adapter changes no model flag itself. Rows redraw from whatever
                     // isChecked values the models hold when rebinding runs.
                     notifyDataSetChanged();

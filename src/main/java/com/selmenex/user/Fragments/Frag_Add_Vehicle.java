@@ -103,8 +103,8 @@ public class Frag_Add_Vehicle extends BaseFragment {
 
     private void AddUserVehicles() {
         // The connectivity check runs before the loader is shown, so going offline returns with no
-        // loader left on screen. The cast requires a MainActivity_User host.
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        // loader left on screen.
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
@@ -112,7 +112,7 @@ public class Frag_Add_Vehicle extends BaseFragment {
         // A blank year field is sent as 0.
         int year_int = 0;
         if (getContext() instanceof MainActivity_User) {
-            ((MainActivity_User)getContext()).showLoader();
+            getContext().showLoader();
         }
         if(edt_year.getText().toString().trim().equals(""))
         {
@@ -159,7 +159,7 @@ public class Frag_Add_Vehicle extends BaseFragment {
                     }
                 }
                     if (getContext() instanceof MainActivity_User) {
-                        ((MainActivity_User)getContext()).hideLoader();
+                        getContext().hideLoader();
                     }
 
             }
@@ -170,7 +170,7 @@ public class Frag_Add_Vehicle extends BaseFragment {
                     // TOKEN_INVALID produces a dialog (type 3), which leads to sign-in; any other
                     // message is shown with the error icon.
                     if (getContext() instanceof MainActivity_User) {
-                        ((MainActivity_User)getContext()).hideLoader();
+                        getContext().hideLoader();
                     }
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
@@ -199,7 +199,7 @@ public class Frag_Add_Vehicle extends BaseFragment {
                 // Transport failures, such as no connection or a timeout, get a generic message.
                 ShowMessageDailog(2, "Something went wrong, please try again!");
                 if (getContext() instanceof MainActivity_User) {
-                    ((MainActivity_User)getContext()).hideLoader();
+                    getContext().hideLoader();
                 }
             }
         });
@@ -242,7 +242,7 @@ public class Frag_Add_Vehicle extends BaseFragment {
                     // see the old stored values.
                     PreferencesManager.clearData();
                 }
-                ((MainActivity_User) getContext()).startActivity(new Intent(getContext(),SignIn.class));
+                getContext().startActivity(new Intent(getContext(),SignIn.class));
 
             }
             dialogg.dismiss();

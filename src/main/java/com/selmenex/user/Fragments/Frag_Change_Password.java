@@ -136,12 +136,12 @@ public class Frag_Change_Password extends BaseFragment {
     private void goChangePassword(String OldPassword, String NewPassword) {
         // Connectivity is checked before the loader is shown, so an offline tap returns without a
         // loader to hide.
-        if (!((MainActivity_User)getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
         if (getContext() instanceof MainActivity_User) {
-            ((MainActivity_User)getContext()).showLoader();
+            getContext().showLoader();
         }
         // The server expects exactly these keys: oldPassword and newPassword.
         Map<String, Object> jsonParams = new ArrayMap<>();
@@ -170,7 +170,7 @@ public class Frag_Change_Password extends BaseFragment {
                         }
                     }
                     if (getContext() instanceof MainActivity_User) {
-                        ((MainActivity_User)getContext()).hideLoader();
+                        getContext().hideLoader();
                     }
 
                 }
@@ -180,7 +180,7 @@ public class Frag_Change_Password extends BaseFragment {
                     // A non-2xx response has no parsed body. A TOKEN_INVALID message leads to the
                     // session-expired dialog; any other message is shown with the error icon.
                     if (getContext() instanceof MainActivity_User) {
-                        ((MainActivity_User)getContext()).hideLoader();
+                        getContext().hideLoader();
                     }
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
@@ -208,7 +208,7 @@ public class Frag_Change_Password extends BaseFragment {
                 t.printStackTrace();
                 ShowMessageDailog(2, "Something went wrong, please try again!");
                 if (getContext() instanceof MainActivity_User) {
-                    ((MainActivity_User)getContext()).hideLoader();
+                    getContext().hideLoader();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class Frag_Change_Password extends BaseFragment {
                 if (getContext() instanceof MainActivity_User) {
                     PreferencesManager.clearData();
                 }
-                ((MainActivity_User) getContext()).startActivity(new Intent(getContext(),SignIn.class));
+                getContext().startActivity(new Intent(getContext(),SignIn.class));
 
             }
             dialogg.dismiss();

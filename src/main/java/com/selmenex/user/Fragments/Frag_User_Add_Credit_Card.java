@@ -88,13 +88,13 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
      */
     private void GetClientToken(){
 
-        if(!((MainActivity_User)getContext()).CheckInternetConnectivity()){
+        if(!getContext().CheckInternetConnectivity()){
             makeInternetConnectionSnackbar();
             getFragmentActivity().actionBack();
             return;
         }
         if (getContext() instanceof MainActivity_User) {
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
         }
         WebServiceFactory.getInstance().getClientToken("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN))
                 .enqueue(new Callback<WebResponse<Object>>() {
@@ -125,11 +125,11 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                                 ShowMessageDailog(2,response.body().message);
                             }
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                         } else {
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                             try {
                                 String message = new JSONObject(response.errorBody().string()).getString("message");
@@ -154,7 +154,7 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                         t.printStackTrace();
                         ShowMessageDailog(2,"Something went wrong, please try again!");
                         if (getContext() instanceof MainActivity_User) {
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         }
                     }
                 });
@@ -200,7 +200,7 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
      */
     private void AddUserCreditCard( String nonce,String CardType,String last4digits) {
         if (getContext() instanceof MainActivity_User) {
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
         }
         Map<String, Object> jsonParams = new ArrayMap<>();
         jsonParams.put("default", false);
@@ -232,11 +232,11 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                                 ShowMessageDailog(2,response.body().message);
                             }
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                         } else {
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                             try {
                                 String message = new JSONObject(response.errorBody().string()).getString("message");
@@ -258,7 +258,7 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                         t.printStackTrace();
                         ShowMessageDailog(2,"Something went wrong, please try again!");
                         if (getContext() instanceof MainActivity_User) {
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         }
                     }
                 });
@@ -292,11 +292,11 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                getFragmentActivity().actionBack();
             }
             else if(Type == 3){
-                (getContext()).finish();
+                getContext().finish();
                 if (getContext() instanceof MainActivity_User) {
                     PreferencesManager.clearData();
                 }
-               ((MainActivity_User) getContext()).startActivity(new Intent(getContext(), SignIn.class));
+               getContext().startActivity(new Intent(getContext(), SignIn.class));
             }
             dialogg.dismiss();
         });

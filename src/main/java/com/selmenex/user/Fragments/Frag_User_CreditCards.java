@@ -67,7 +67,7 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
         // Connectivity is checked before the loader is shown, so an offline attempt never leaves
         // the loader or the refresh spinner on screen. The first load runs before the refresh
         // layout is looked up.
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
 
             makeInternetConnectionSnackbar();
             if (mSwipeRefreshLayout != null) {
@@ -77,7 +77,7 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
         }
 
         if (getContext() instanceof MainActivity_User) {
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
         }
 
         WebServiceFactory.getInstance().getAllUserCreditCards("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN))
@@ -125,14 +125,14 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                                 ShowMessageDailog(2, response.body().message);
                             }
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                         } else {
                             // A null body means an HTTP error. An error body whose "message",
                             // trimmed, equals TOKEN_INVALID leads to the session dialog; any other
                             // message is shown as an error.
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -159,7 +159,7 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                         mSwipeRefreshLayout.setRefreshing(false);
                         ShowMessageDailog(2, "Something went wrong, please try again!");
                         if (getContext() instanceof MainActivity_User) {
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         }
                     }
                 });
@@ -208,11 +208,11 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
             // finish() only schedules the end of the host, so its startActivity still opens SignIn
             // after the saved data is cleared.
             if (Type == 3) {
-                ((MainActivity_User) getContext()).finish();
+                getContext().finish();
                 if (getContext() instanceof MainActivity_User) {
                     PreferencesManager.clearData();
                 }
-                ((MainActivity_User) getContext()).startActivity(new Intent(getContext(), SignIn.class));
+                getContext().startActivity(new Intent(getContext(), SignIn.class));
             }
             dialogg.dismiss();
         });
@@ -331,14 +331,14 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
      */
     public void UpdateCreditCard(boolean isChecked, int Position) {
 
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
 
             makeInternetConnectionSnackbar();
             return;
         }
 
         if (getContext() instanceof MainActivity_User) {
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
         }
         String UUID = myListData.get(Position).getUuid();
 
@@ -363,11 +363,11 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
 
                             }
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                         } else {
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -394,7 +394,7 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                         ShowMessageDailog(2, "Something went wrong, please try again!");
 
                         if (getContext() instanceof MainActivity_User) {
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         }
                     }
                 });
@@ -406,14 +406,14 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
      */
     public void DeleteCreditCard(String UUID, int Position) {
 
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
 
             makeInternetConnectionSnackbar();
             return;
         }
 
         if (getContext() instanceof MainActivity_User) {
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
         }
 
         WebServiceFactory.getInstance().deleteCreditCard("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN), UUID)
@@ -446,11 +446,11 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
 
                             }
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                         } else {
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                             try {
                                 JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -477,7 +477,7 @@ public class Frag_User_CreditCards extends BaseFragment implements AccessAdapter
                         ShowMessageDailog(2, "Something went wrong, please try again!");
 
                         if (getContext() instanceof MainActivity_User) {
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         }
                     }
                 });

@@ -165,12 +165,12 @@ FrameLayout progress;
 
         // Connectivity is checked before the loader is shown, so an offline tap never leaves the
         // loader visible.
-        if(!((MainActivity_User) getContext()).CheckInternetConnectivity()){
+        if(!getContext().CheckInternetConnectivity()){
             makeInternetConnectionSnackbar();
             return;
         }
         if (getContext() instanceof MainActivity_User)
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
 
         RequestBody FirstName = RequestBody.create(MediaType.parse("text/plain"),edt_first_name.getText().toString().trim());
         RequestBody LastName = RequestBody.create(MediaType.parse("text/plain"),edt_last_name.getText().toString().trim());
@@ -218,17 +218,17 @@ FrameLayout progress;
 
                     // In this branch the loader is hidden after both success and error dialogs.
                     if (getContext() instanceof MainActivity_User)
-                        ((MainActivity_User) getContext()).hideLoader();
+                        getContext().hideLoader();
 
                 } else {
                     // For a non-2xx reply Retrofit leaves body() null, so the message is read from
                     // the error body's JSON. The token-invalid message ends the session; any other
                     // message is shown as an error.
                     if (getContext() instanceof MainActivity_User)
-                        ((MainActivity_User) getContext()).hideLoader();
+                        getContext().hideLoader();
                     try {
                         String s = response.errorBody().string();
-                        JSONObject res = (JSONObject) new JSONObject(s);
+                        JSONObject res = new JSONObject(s);
                         String mss = res.getString("message");
                         if (mss.trim().equals(AppConstants.TOKEN_INVALID)) {
                             ShowMessageDailog(3, "Session Expired,\nPlease login again!");
@@ -252,7 +252,7 @@ FrameLayout progress;
                 t.printStackTrace();
                 ShowMessageDailog(2, "Something went wrong, please try again!");
                 if (getContext() instanceof MainActivity_User)
-                    ((MainActivity_User) getContext()).hideLoader();
+                    getContext().hideLoader();
             }
         });
     }
@@ -290,7 +290,7 @@ FrameLayout progress;
                 if (getContext() instanceof MainActivity_User) {
                     PreferencesManager.clearData();
                 }
-                ((MainActivity_User) getContext()).startActivity(new Intent(getContext(), SignIn.class));
+                getContext().startActivity(new Intent(getContext(), SignIn.class));
 
             }
             dialogg.dismiss();

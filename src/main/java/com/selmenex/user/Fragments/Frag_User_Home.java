@@ -106,7 +106,7 @@ public class Frag_User_Home extends BaseFragment {
         img_profile.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (getContext() instanceof MainActivity_User) {
-                    (((MainActivity_User) getContext())).replaceFragment(new Frag_User_Profile());
+                    getContext().replaceFragment(new Frag_User_Profile());
                 }
             }
         });
@@ -114,7 +114,7 @@ public class Frag_User_Home extends BaseFragment {
             public void onClick(View v) {
 
                 if (getContext() instanceof MainActivity_User) {
-                    if (((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+                    if (getContext().CheckInternetConnectivity()) {
                         ((MainActivity_User) getContext()).getUserCreditCards(new Frag_User_Schedule_Delivery());
                     } else {
                         makeInternetConnectionSnackbar();
@@ -126,7 +126,7 @@ public class Frag_User_Home extends BaseFragment {
             public void onClick(View v) {
 
                 if (getContext() instanceof MainActivity_User) {
-                    (((MainActivity_User) getContext())).replaceFragment(new Frag_User_Notifications());
+                    getContext().replaceFragment(new Frag_User_Notifications());
                 }
             }
         });
@@ -134,7 +134,7 @@ public class Frag_User_Home extends BaseFragment {
             public void onClick(View v) {
 
                 if (getContext() instanceof MainActivity_User) {
-                    (((MainActivity_User) getContext())).replaceFragment(new Frag_User_Order_History());
+                    getContext().replaceFragment(new Frag_User_Order_History());
                 }
             }
         });
@@ -142,7 +142,7 @@ public class Frag_User_Home extends BaseFragment {
             public void onClick(View v) {
 
                 if (getContext() instanceof MainActivity_User) {
-                    (((MainActivity_User) getContext())).replaceFragment(new Frag_Help());
+                    getContext().replaceFragment(new Frag_Help());
                 }
             }
         });
@@ -150,7 +150,7 @@ public class Frag_User_Home extends BaseFragment {
             public void onClick(View v) {
 
                 if (getContext() instanceof MainActivity_User) {
-                    (((MainActivity_User) getContext())).replaceFragment(new Frag_Settings());
+                    getContext().replaceFragment(new Frag_Settings());
                 }
             }
         });
@@ -234,12 +234,12 @@ public class Frag_User_Home extends BaseFragment {
                     if (getContext() instanceof MainActivity_User) {
                         PreferencesManager.clearData();
                     }
-                    ((MainActivity_User) getContext()).startActivity(new Intent(getContext(), SignIn.class));
+                    getContext().startActivity(new Intent(getContext(), SignIn.class));
                 }
 
                 // The loader is hidden on both the success path and the null-body path.
                 if (getContext() instanceof MainActivity_User) {
-                    ((MainActivity_User) getContext()).hideLoader();
+                    getContext().hideLoader();
                 }
             }
 
@@ -250,7 +250,7 @@ public class Frag_User_Home extends BaseFragment {
                 if (getContext() != null)
                     Toast.makeText(getContext(), "Something went wrong, please try again!", Toast.LENGTH_SHORT).show();
                 if (getContext() instanceof MainActivity_User) {
-                    ((MainActivity_User) getContext()).hideLoader();
+                    getContext().hideLoader();
                 }
             }
         });

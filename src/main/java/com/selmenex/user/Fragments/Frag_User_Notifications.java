@@ -119,9 +119,7 @@ public class Frag_User_Notifications extends BaseFragment {
 
     private void getAllNotifications() {
 
-        // The cast runs before any type check, so this fragment requires a MainActivity_User host.
-        // Any other host throws ClassCastException here.
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             mSwipeRefreshLayout.setRefreshing(false);
             return;
@@ -129,7 +127,7 @@ public class Frag_User_Notifications extends BaseFragment {
 
         if (getContext() instanceof MainActivity_User) {
 
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
         }
 
         WebServiceFactory
@@ -168,14 +166,14 @@ public class Frag_User_Notifications extends BaseFragment {
                                 ShowMessageDailog(2, response.body().message);
                             }
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                         } else {
                             // For non-2xx replies the payload is in errorBody(). A message
                             // matching AppConstants.TOKEN_INVALID ends the session; other errors
                             // are shown with the error icon.
                             if (getContext() instanceof MainActivity_User) {
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             }
                             try {
                                 String message = new JSONObject(response.errorBody().string()).getString("message");
@@ -201,7 +199,7 @@ public class Frag_User_Notifications extends BaseFragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         ShowMessageDailog(2, "Something went wrong, please try again!");
                         if (getContext() instanceof MainActivity_User) {
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         }
                     }
                 });
@@ -239,7 +237,7 @@ public class Frag_User_Notifications extends BaseFragment {
                 if (getContext() instanceof MainActivity_User) {
                     PreferencesManager.clearData();
                 }
-                ((MainActivity_User) getContext()).startActivity(new Intent(getContext(), SignIn.class));
+                getContext().startActivity(new Intent(getContext(), SignIn.class));
             }
             dialogg.dismiss();
 

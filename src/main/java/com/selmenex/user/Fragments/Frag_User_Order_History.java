@@ -114,14 +114,14 @@ public class Frag_User_Order_History extends BaseFragment {
     }
 
     private void getOrderHistory() {
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
 
         if (getContext() instanceof MainActivity_User)
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
 
         // The token is sent as an HTTP Bearer authorization value.
         WebServiceFactory.getInstance().getOrderHistory(
@@ -142,7 +142,7 @@ public class Frag_User_Order_History extends BaseFragment {
                             // The adapter keeps the list it was built with, so replacing this
                             // field alone would not change what is shown. SetList below builds a
                             // new adapter over the new list.
-                            myListData = (ArrayList<My_Orders>) response.body().body;
+                            myListData = response.body().body;
                             // An empty result shows the empty-state text and hides the list. The
                             // previous adapter stays attached but is not visible.
                             if (myListData.size() == 0) {
@@ -161,13 +161,13 @@ public class Frag_User_Order_History extends BaseFragment {
                     }
 
                     if (getContext() instanceof MainActivity_User)
-                        ((MainActivity_User) getContext()).hideLoader();
+                        getContext().hideLoader();
                 } else {
                     // Without a parsed body, an error body whose "message" matches TOKEN_INVALID
                     // after trimming leads to the session-expired dialog. Any other error is shown
                     // with the error icon.
                     if (getContext() instanceof MainActivity_User)
-                        ((MainActivity_User) getContext()).hideLoader();
+                        getContext().hideLoader();
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         String message = jObjError.getString("message");
@@ -192,7 +192,7 @@ public class Frag_User_Order_History extends BaseFragment {
                 // Reached on network or conversion failure, when no HTTP response was usable.
                 ShowMessageDailog(2, "Something went wrong, please try again!");
                 if (getContext() instanceof MainActivity_User)
-                    ((MainActivity_User) getContext()).hideLoader();
+                    getContext().hideLoader();
             }
         });
 
@@ -227,11 +227,11 @@ public class Frag_User_Order_History extends BaseFragment {
             // Session expired: close the host activity, clear stored preferences including the
             // token, then open SignIn.
             if (Type == 3) {
-                ((MainActivity_User) getContext()).finish();
+                getContext().finish();
                 if (getContext() instanceof MainActivity_User)
                     PreferencesManager.clearData();
 
-                ((MainActivity_User) getContext()).startActivity(
+                getContext().startActivity(
                         new Intent(getContext(), SignIn.class));
             }
             dialogg.dismiss();

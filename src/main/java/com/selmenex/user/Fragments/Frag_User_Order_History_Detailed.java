@@ -406,19 +406,18 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
     }
 
     /**
-     * Sends the star rating and remarks for this order's uuid. It expects the host activity to be
-     * MainActivity_User, because the connectivity check casts to it. It stops with a snackbar when
+     * Sends the star rating and remarks for this order's uuid. It stops with a snackbar when
      * offline.
      */
     final void rateService(float val,String remarks) {
 
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
 
         if (getContext() instanceof MainActivity_User)
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
 
 
         // The server gets the rating rounded to the nearest whole star: 3.5 sends 4 and 2.4 sends
@@ -452,13 +451,13 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             }
 
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                         } else {
                             // A response without a parsed body is an HTTP error. Its error body is
                             // read as JSON: a message equal to TOKEN_INVALID shows type 3 (back to
                             // sign-in), and any other message is shown as an error.
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
@@ -482,20 +481,20 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
 
                         ShowMessageDailog(2,"Something went wrong, please try again!",0);
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                     }
                 });
     }
 
     private void CancelOrder(String uuid)
     {
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
 
         if (getContext() instanceof MainActivity_User)
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
 
         // The cancel body is JSON with keys "reason" and "uuid". PayOrder sends "orderId" instead,
         // so the key names differ per endpoint.
@@ -532,10 +531,10 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             }
 
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                         } else {
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
@@ -558,7 +557,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                         t.printStackTrace();
                         ShowMessageDailog(2,"Something went wrong, please try again!",0);
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                     }
                 });
 
@@ -566,13 +565,13 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
 
     private void GetDefualtCard()
     {
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
 
         if (getContext() instanceof MainActivity_User)
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
 
         WebServiceFactory.getInstance().getDefualtCard("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN))
                 .enqueue(new Callback<WebResponse<CreditCard_Model>>() {
@@ -598,10 +597,10 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             }
 
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                         } else {
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
@@ -624,20 +623,20 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                         t.printStackTrace();
                         ShowMessageDailog(2,"Something went wrong, please try again!",0);
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                     }
                 });
     }
 
     final void PayOrder() {
 
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
 
         if (getContext() instanceof MainActivity_User)
-            ((MainActivity_User) getContext()).showLoader();
+            getContext().showLoader();
 
         Map<String, Object> jsonParams = new ArrayMap<>();
         jsonParams.put("orderId", uuid);
@@ -670,10 +669,10 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             }
 
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                         } else {
                             if (getContext() instanceof MainActivity_User)
-                                ((MainActivity_User) getContext()).hideLoader();
+                                getContext().hideLoader();
                             try {
                                 JSONObject errorJson = new JSONObject(response.errorBody().string());
                                 String Message = errorJson.getString("message");
@@ -696,7 +695,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                         t.printStackTrace();
                         ShowMessageDailog(2,"Something went wrong, please try again!",0);
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                     }
                 });
     }
@@ -748,7 +747,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                 if (getContext() instanceof MainActivity_User)
                     PreferencesManager.clearData();
 
-                ((MainActivity_User) getContext()).startActivity(new Intent(getContext(), SignIn.class));
+                getContext().startActivity(new Intent(getContext(), SignIn.class));
             }
             else if(Type==1)
             {

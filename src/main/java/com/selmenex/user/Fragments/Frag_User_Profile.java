@@ -40,7 +40,7 @@ public class Frag_User_Profile extends BaseFragment {
         // The title is only set when the host is MainActivity_User; any other host keeps its own
         // title.
         if (getContext() instanceof MainActivity_User)
-            ((MainActivity_User)getContext()).titleBar.setTitle("Profile");
+            getContext().titleBar.setTitle("Profile");
         // Reads the cached user from preferences rather than fetching it, so this screen only
         // shows what was last saved under this key.
         User myUser = PreferencesManager.getObject("user_pref_obj", User.class);

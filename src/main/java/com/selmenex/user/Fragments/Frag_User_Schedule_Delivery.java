@@ -179,11 +179,11 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
     }
 
     private void getUserVehicles() {
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
-        ((MainActivity_User) getContext()).showLoader();
+        getContext().showLoader();
         WebServiceFactory.getInstance().getAllUserVehicles("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN))
                 .enqueue(new Answer<ArrayList<Vehicle_Model>>() {
                     @Override
@@ -205,7 +205,7 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
     }
 
     private void getPrices() {
-        ((MainActivity_User) getContext()).showLoader();
+        getContext().showLoader();
         WebServiceFactory.getInstance().getPricePerGallons("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN))
                 .enqueue(new Answer<ArrayList<PricePerGallons>>() {
                     @Override
@@ -222,7 +222,7 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
     }
 
     private void getServiceCharges() {
-        ((MainActivity_User) getContext()).showLoader();
+        getContext().showLoader();
         WebServiceFactory.getInstance().getServiceCharges("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN))
                 .enqueue(new Answer<ServiceCharges>() {
                     @Override
@@ -249,7 +249,7 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
     }
 
     private void PlaceOrder() {
-        if (!((MainActivity_User) getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             return;
         }
@@ -290,7 +290,7 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
         @Override
         public void onResponse(Call<WebResponse<T>> call, Response<WebResponse<T>> response) {
             if (getContext() instanceof MainActivity_User) {
-                ((MainActivity_User) getContext()).hideLoader();
+                getContext().hideLoader();
             }
             if (response.body() != null) {
                 if (response.body().isSuccess() && !response.body().isExpired()) {
@@ -324,7 +324,7 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
             t.printStackTrace();
             ShowMessageDailog(2, "Something went wrong, please try again!");
             if (getContext() instanceof MainActivity_User) {
-                ((MainActivity_User) getContext()).hideLoader();
+                getContext().hideLoader();
             }
         }
     }
@@ -358,7 +358,7 @@ public class Frag_User_Schedule_Delivery extends BaseFragment {
                 if (getContext() instanceof MainActivity_User) {
                     PreferencesManager.clearData();
                 }
-                ((MainActivity_User) getContext()).startActivity(new Intent(getContext(), SignIn.class));
+                getContext().startActivity(new Intent(getContext(), SignIn.class));
             }
             dialogg.dismiss();
         });

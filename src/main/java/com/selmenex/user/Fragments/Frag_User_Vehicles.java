@@ -127,13 +127,13 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
 
         // Offline, no request is sent: the snackbar is shown and a pull-to-refresh stops. The
         // first load runs before the refresh layout is looked up.
-        if (!((MainActivity_User)getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
             if (mSwipeRefreshLayout != null)
                 mSwipeRefreshLayout.setRefreshing(false);
         } else {
             if (getContext() instanceof MainActivity_User)
-                ((MainActivity_User)getContext()).showLoader();
+                getContext().showLoader();
             // The stored token is sent as a Bearer credential on every call in this class.
             WebServiceFactory.getInstance().getAllUserVehicles("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN)).enqueue(new Callback<WebResponse<ArrayList<Vehicle_Model>>>() {
                 @Override
@@ -157,7 +157,7 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                                 new JSONArray(json);
                                 // Replaces the list object, so SetList must rebuild the adapter to
                                 // show the new data.
-                                myListData = (ArrayList<Vehicle_Model>) response.body().body;
+                                myListData = response.body().body;
                                 if (myListData.size() == 0){
                                     txt_empty.setVisibility(View.VISIBLE);
                                     rec_vehicles_list.setVisibility(View.GONE);
@@ -173,13 +173,13 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                             ShowMessageDailog(2, response.body().message);
                         }
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
 
                     } else {
                         // With no parsed body, an error message equal to TOKEN_INVALID ends the
                         // session; other errors are shown with the error icon.
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         try {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             String val = jsonObject.getString("message");
@@ -203,7 +203,7 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                     mSwipeRefreshLayout.setRefreshing(false);
                     ShowMessageDailog(2, "Something went wrong, please try again!");
                     if (getContext() instanceof MainActivity_User)
-                        ((MainActivity_User) getContext()).hideLoader();
+                        getContext().hideLoader();
                 }
             });
         }
@@ -260,11 +260,11 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
 
 
     public  void UpdateVehicle(boolean isChecked, int Position){
-        if (!((MainActivity_User)getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
         } else {
             if (getContext() instanceof MainActivity_User)
-                ((MainActivity_User)getContext()).showLoader();
+                getContext().showLoader();
            String UUID = myListData.get(Position).getUUID();
             WebServiceFactory.getInstance().selectVehicle("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN), UUID ).enqueue(new Callback<WebResponse<ArrayList<Vehicle_Model>>>() {
                 @Override
@@ -284,11 +284,11 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                             ShowMessageDailog(2, response.body().message);
                         }
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
 
                     } else {
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         try {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             String val = jsonObject.getString("message");
@@ -311,7 +311,7 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                     t.printStackTrace();
                     ShowMessageDailog(2, "Something went wrong, please try again!");
                     if (getContext() instanceof MainActivity_User)
-                        ((MainActivity_User) getContext()).hideLoader();
+                        getContext().hideLoader();
                 }
             });
         }
@@ -322,11 +322,11 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
 
     public void DeleteVehicle(String UUID, int Position){
 
-        if (!((MainActivity_User)getContext()).CheckInternetConnectivity()) {
+        if (!getContext().CheckInternetConnectivity()) {
             makeInternetConnectionSnackbar();
         } else {
             if (getContext() instanceof MainActivity_User)
-                ((MainActivity_User)getContext()).showLoader();
+                getContext().showLoader();
 
             WebServiceFactory.getInstance().deleteVehicle("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN), UUID ).enqueue(new Callback<WebResponse<ArrayList<Vehicle_Model>>>() {
                 @Override
@@ -357,12 +357,12 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                         }
 
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
 
                     } else {
 
                         if (getContext() instanceof MainActivity_User)
-                            ((MainActivity_User) getContext()).hideLoader();
+                            getContext().hideLoader();
                         try {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             String val = jsonObject.getString("message");
@@ -385,7 +385,7 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                     t.printStackTrace();
                     ShowMessageDailog(2, "Something went wrong, please try again!");
                     if (getContext() instanceof MainActivity_User)
-                        ((MainActivity_User) getContext()).hideLoader();
+                        getContext().hideLoader();
                 }
             });
         }
@@ -428,7 +428,7 @@ public class Frag_User_Vehicles extends BaseFragment implements AccessAdapter {
                 getContext().finish();
                 if (getContext() instanceof MainActivity_User)
                     PreferencesManager.clearData();
-                ((MainActivity_User) getContext()).startActivity(
+                getContext().startActivity(
                         new Intent(getContext(), SignIn.class));
             }
             dialogg.dismiss();
