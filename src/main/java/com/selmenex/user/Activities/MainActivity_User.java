@@ -43,7 +43,6 @@ import com.selmenex.user.Utils.AppConstants;
 import com.selmenex.user.Utils.PreferencesManager;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -729,8 +728,6 @@ public class MainActivity_User extends FragmentHandlingActivity
                     // Anything else shows the server's message as an error.
                     if (response.body().isSuccess() && response.body() != null && !response.body().isExpired()) {
                         try {
-                            Gson gson = new Gson();
-                            gson.toJson(response.body().body);
 
                             ShowMessageDailog(1,"Rating saved successfully");
 

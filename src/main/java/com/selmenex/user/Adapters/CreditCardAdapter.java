@@ -50,7 +50,6 @@ public class CreditCardAdapter extends RecyclerView.Adapter<CreditCardAdapter.Vi
     @NonNull
     @Override
     public CreditCardAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int view_type) {
-        v = null;
         v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.listitem_credit_card, viewGroup, false);
         return new CreditCardAdapter.ViewHolder(v);

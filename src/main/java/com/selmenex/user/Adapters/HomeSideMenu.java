@@ -53,7 +53,6 @@ public class HomeSideMenu extends RecyclerView.Adapter<HomeSideMenu.ViewHolder> 
     @NonNull
     @Override
     public HomeSideMenu.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int view_type) {
-        v = null;
         v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.listitem_side_menu, viewGroup, false);
         return new HomeSideMenu.ViewHolder(v);

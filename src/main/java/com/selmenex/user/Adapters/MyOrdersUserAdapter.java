@@ -53,7 +53,6 @@ public class MyOrdersUserAdapter extends RecyclerView.Adapter<MyOrdersUserAdapte
     @NonNull
     @Override
     public MyOrdersUserAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int view_type) {
-        v = null;
         v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.listitem_order_history_user_, viewGroup, false);
         return new MyOrdersUserAdapter.ViewHolder(v);

@@ -42,7 +42,6 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
     @NonNull
     @Override
     public NotificationsAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int view_type) {
-        v = null;
         v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.listitem_notification, viewGroup, false);
         return new NotificationsAdapter.ViewHolder(v);

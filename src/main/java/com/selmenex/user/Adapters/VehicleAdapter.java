@@ -50,7 +50,6 @@ public class VehicleAdapter extends RecyclerView.Adapter<VehicleAdapter.ViewHold
     @NonNull
     @Override
     public VehicleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int view_type) {
-        v = null;
         v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.listitem_vehicle, viewGroup, false);
         return new VehicleAdapter.ViewHolder(v);

@@ -24,7 +24,6 @@ import com.selmenex.user.Utils.AppConstants;
 import com.selmenex.user.Utils.PreferencesManager;
 import com.selmenex.user.Utils.Validation;
 import com.selmenex.user.Views.TitleBar;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.Map;
@@ -150,8 +149,6 @@ public class Frag_Add_Vehicle extends BaseFragment {
                     try {
 
 
-                        Gson gson = new Gson();
-                        gson.toJson(response.body().body);
                         ShowMessageDailog(1, "Vehicle added successfully");
 
                     } catch (Exception e) {

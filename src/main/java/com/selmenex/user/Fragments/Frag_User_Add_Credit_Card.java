@@ -220,8 +220,6 @@ public class Frag_User_Add_Credit_Card extends BaseFragment {
                             if (response.body().isSuccess() && response.body() != null && !response.body().isExpired()) {
 
                                 try {
-                                    Gson gson = new Gson();
-                                    String json = gson.toJson(response.body().body);
                                     // Type 1 shows the check icon. On OK the dialog pops this
                                     // screen.
                                     ShowMessageDailog(1,"Card added successfully");

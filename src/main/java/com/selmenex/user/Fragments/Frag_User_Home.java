@@ -381,8 +381,7 @@ public class Frag_User_Home extends BaseFragment {
      */
     public int GetCurrentMinutes() {
 
-        int minutes = Calendar.getInstance().get(Calendar.MINUTE);
-        return minutes;
+        return Calendar.getInstance().get(Calendar.MINUTE);
     }
 
     public void GetFutureMinutes() {

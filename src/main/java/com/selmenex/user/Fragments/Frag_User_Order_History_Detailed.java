@@ -29,7 +29,6 @@ import com.selmenex.user.Retrofit.WebServiceFactory;
 import com.selmenex.user.Utils.AppConstants;
 import com.selmenex.user.Utils.PreferencesManager;
 import com.selmenex.user.Views.TitleBar;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.Map;
@@ -331,14 +330,12 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
 
             dialog.dismiss();
 
-            // The delay is secondsDelayed * 100 milliseconds, so 1 gives 100 ms, not one second.
-            // PayOrder runs after the confirm dialog has been dismissed.
-            int secondsDelayed = 1;
+            // PayOrder runs 100 ms later, after the confirm dialog has been dismissed.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     PayOrder();
                 }
-            }, secondsDelayed * 100);
+            }, 100);
 
         });
 
@@ -432,8 +429,6 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             if (response.body().isSuccess() && response.body() != null && !response.body().isExpired()) {
 
                                 try {
-                                    Gson gson = new Gson();
-                                    String data = gson.toJson(response.body().body);
 
                                     // The indicator bar takes the truncated value, so a 3.5 rating
                                     // shows 3 stars here while 4 was sent.
@@ -503,8 +498,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         jsonParams.put("reason", "Cancelled by User");
         jsonParams.put("uuid", uuid);
 
-        RequestBody body = null;
-        body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 (new JSONObject(jsonParams)).toString());
 
         WebServiceFactory.getInstance().CancelOrder("Bearer " + PreferencesManager.getString(AppConstants.KEY_TOKEN),body)
@@ -516,8 +510,6 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             if (response.body().isSuccess() && response.body() != null && !response.body().isExpired()) {
 
                                 try {
-                                    Gson gson = new Gson();
-                                    String data = gson.toJson(response.body().body);
 
 
                                     ShowMessageDailog(1,"Order cancelled successfully",0);
@@ -640,9 +632,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
 
         Map<String, Object> jsonParams = new ArrayMap<>();
         jsonParams.put("orderId", uuid);
-        RequestBody body = null;
-
-        body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 (new JSONObject(jsonParams)).toString());
 
 
@@ -654,8 +644,6 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
                             if (response.body().isSuccess() && response.body() != null && !response.body().isExpired()) {
 
                                 try {
-                                    Gson gson = new Gson();
-                                    String data = gson.toJson(response.body().body);
 
                                     // Type 5 makes the OK button open the rating dialog next.
                                     ShowMessageDailog(5,"Order completed successfully",0);

@@ -45,15 +45,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-            Intent dummyIntent = new Intent(this, MainActivity_User.class);
             Intent notfiyIntent = new Intent(this, MainActivity_User.class);
             notfiyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notfiyIntent.putExtra(AppConstants.isFromNotification, AppConstants.isFromNotification);
             PendingIntent pendingIntent = null;
             try {
-                // Used as the PendingIntent request code, not the notification id. Each order type
-                // gets its own code, so pending intents of different types are kept apart.
-                int NOTIFICATION_ID = 1;
+                // Each order type gets its own request code, so pending intents of different types
+                // are kept apart.
+                int requestCode = 1;
                 String data_order_type = remoteMessage.getData().get("data_order_type");
                 // A missing data_order_type throws here. The outer catch handles it, and the
                 // notification is still posted without a tap action.
@@ -73,23 +72,23 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 intent.putExtra(AppConstants.NOTIFICATION_TYPE_ORDER_COMPLETE, mOrder);
                                 broadcaster.sendBroadcast(intent);
                                 notfiyIntent.putExtra("data_order_type", AppConstants.NOTIFICATION_TYPE_ORDER_COMPLETE);
-                                NOTIFICATION_ID = 6;
+                                requestCode = 6;
                                 notfiyIntent.putExtra("uuid", mOrder.uuid);
                             }
                         } else {
                             notfiyIntent.putExtra("data_order_type", "order");
-                            NOTIFICATION_ID = 1;
+                            requestCode = 1;
                         }
                     } catch (Exception e) {
                         notfiyIntent.putExtra("data_order_type", "order");
-                        NOTIFICATION_ID = 1;
+                        requestCode = 1;
                     }
                 } else if (data_order_type.trim().equals("assignedOrder")) {
                     notfiyIntent.putExtra("data_order_type", "assignedOrder");
-                    NOTIFICATION_ID = 2;
+                    requestCode = 2;
                 } else if (data_order_type.trim().equals("revokedOrder")) {
                     notfiyIntent.putExtra("data_order_type", "revokedOrder");
-                    NOTIFICATION_ID = 3;
+                    requestCode = 3;
                 } else if (data_order_type.trim().equals("delayedOrder")) {
                     notfiyIntent.putExtra("data_order_type", "delayedOrder");
                     String myOrders = remoteMessage.getData().get("delayedOrder");
@@ -97,10 +96,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if (myorders != null) {
                         notfiyIntent.putExtra("key_uuid", myorders.uuid);
                     }
-                    NOTIFICATION_ID = 4;
+                    requestCode = 4;
                 } else if (data_order_type.trim().equals("general")) {
                     notfiyIntent.putExtra("data_order_type", "general");
-                    NOTIFICATION_ID = 5;
+                    requestCode = 5;
                 } else {
                     // An unknown type leaves no PendingIntent, so tapping the notification opens
                     // nothing.
@@ -110,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 {
                     // FLAG_ONE_SHOT lets this intent be sent only once. FLAG_UPDATE_CURRENT gives
                     // a pending one of the same request code this push's extras.
-                    pendingIntent = PendingIntent.getActivity(this , NOTIFICATION_ID, notfiyIntent,
+                    pendingIntent = PendingIntent.getActivity(this , requestCode, notfiyIntent,
                             PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
             } catch (Exception e) {
