@@ -291,7 +291,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
      * Shows the order summary with the card masked to its last digits. OK triggers the payment;
      * cancel closes without any request.
      */
-    public void ShowConfirmScreen(CreditCard_Model CreditCardNumber)
+    public void ShowConfirmScreen(CreditCard_Model CreditCard)
     {
 
         Dialog dialog = new Dialog(con);
@@ -317,7 +317,7 @@ public class Frag_User_Order_History_Detailed extends BaseFragment {
         txt_deposited_fuel.setText(AmountOfFuel);
 
         // Only getLastDigits is shown; the rest of the number is printed as fixed x groups.
-        txt_card_details.setText("xxxx xxxx xxxx "+CreditCardNumber.getLastDigits());
+        txt_card_details.setText("xxxx xxxx xxxx "+CreditCard.getLastDigits());
 
         dialogButtonCancel.setOnClickListener((v)->{
 
